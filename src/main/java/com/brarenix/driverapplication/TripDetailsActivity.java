@@ -81,7 +81,8 @@ public class TripDetailsActivity extends AppCompatActivity implements
     public static String trip_id,trip_no,load_no,truck_name,status,truck_last_loaded_location="";
     public ProgressBar tripsProgressBarr;
     /**
-     * Shared across instances. This class only disables its entries; it never adds or clears any.
+     * Shared across instances. GetDelivery clears it for the deliveries it shows; DelieveryAdapter
+     * adds each bound checkbox.
      */
     public static ArrayList<CheckBox> all_delivery_checkboxes = new ArrayList<>();
     public TabHost host;
@@ -367,6 +368,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
                 // The adapter is attached before parsing, so an unparsable or empty response
                 // leaves an empty list on screen instead of an unbound view.
                 delieveryList.clear();
+                all_delivery_checkboxes.clear();
                 delieveryAdapter = new DelieveryAdapter(delieveryList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 delievery_recyclerView.setLayoutManager(mLayoutManager);
