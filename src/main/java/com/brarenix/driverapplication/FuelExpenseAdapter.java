@@ -232,9 +232,11 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
 
                     holder.recyclerviewLinearLayout.setVisibility(View.VISIBLE);
 
-                    // This start runs immediately, before the post finishes and without a trip id
-                    // extra. On success, onPostExecute starts the activity again with the trip id.
+                    // This start runs immediately, before the post finishes, with the same trip id,
+                    // which the new screen keeps in the static trip_id. On success, onPostExecute
+                    // starts the activity again with that trip id.
                     Intent i = new Intent(context1, ExpenseActivity.class);
+                    i.putExtra("trip_id", ExpenseActivity.trip_id);
                     context1.startActivity(i);
 
                 }
