@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -46,7 +47,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs the main looper until the condition holds; the app's AsyncTasks finish on it.
+     * Runs the main looper until the condition holds; the app's AsyncTasks finish on it. The
+     * clock moves on with it, for the delays of Picasso's dispatcher.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -54,7 +56,7 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -85,7 +87,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * What the backend answers to a form post (null form: a GET), read beside the app.
+     * What the backend answers to a form post (null form: a GET), read beside the app, one char a
+     * byte.
      */
     public static String call(String url, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -98,7 +101,7 @@ public abstract class AppTestBase {
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
+            return bytes.toString(StandardCharsets.ISO_8859_1);
         }
     }
 

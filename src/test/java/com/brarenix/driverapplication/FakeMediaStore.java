@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class FakeMediaStore extends ContentProvider {
      */
     public static Uri picture(String name, String content) throws IOException {
         File file = new File(Files.createTempDirectory("gallery").toFile(), name);
-        Files.write(file.toPath(), content.getBytes());
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
         pictures.add(file);
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(pictures.size()));
     }
@@ -44,7 +45,7 @@ public class FakeMediaStore extends ContentProvider {
      * What the camera does with the Uri it is handed: it writes the photo there.
      */
     public static void takePhoto(Uri uri, String content) throws IOException {
-        Files.write(file(uri).toPath(), content.getBytes());
+        Files.write(file(uri).toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     private static File file(Uri uri) {
