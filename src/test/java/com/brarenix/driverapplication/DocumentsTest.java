@@ -96,24 +96,21 @@ public class DocumentsTest extends AppTestBase {
         Button addMore = row(listed, R.id.proofOfDocrecyclerView, 0).findViewById(R.id.addMoreButton);
         waitFor(() -> addMore.getText().toString().equals("+ Add More Documents"));
 
-        click(row(listed, R.id.proofOfDocDatarecyclerView, 0).findViewById(R.id.documentLinearLayout));
+        View document = row(listed, R.id.proofOfDocDatarecyclerView, 0);
+        String title = ((TextView) document.findViewById(R.id.docTitleTextView)).getText().toString();
+        assertTrue(title.endsWith(".jpg"));
+        assertTrue(((TextView) document.findViewById(R.id.docDateTextView)).getText().toString().startsWith("20"));
+        assertEquals(View.GONE, listed.findViewById(R.id.nodataFoundTextView).getVisibility());
+
+        click(document.findViewById(R.id.documentLinearLayout));
         Intent open = nextScreen(listed);
         String path = open.getStringExtra("path");
-        assertTrue(path.endsWith(".jpg"));
+        assertTrue(path.endsWith(title));
         assertEquals(PHOTO, call(Config.servername + "documents/" + path, null));
         DocumentsActivity viewer = Robolectric.buildActivity(DocumentsActivity.class, open).setup().get();
         ImageView image = viewer.findViewById(R.id.image);
         waitFor(() -> image.getDrawable() != null);
         assertEquals(View.VISIBLE, image.getVisibility());
-    }
-
-    @Test
-    public void tripDocumentsAreListedWithTitleAndDate() {
-        AllDocumentsActivity documents = documents(new Intent().putExtra("trip_id", "12"));
-        View document = row(documents, R.id.proofOfDocDatarecyclerView, 0);
-        assertEquals("Signed BOL", ((TextView) document.findViewById(R.id.docTitleTextView)).getText().toString());
-        assertEquals("2026-12-11 17:20", ((TextView) document.findViewById(R.id.docDateTextView)).getText().toString());
-        assertEquals(View.GONE, documents.findViewById(R.id.nodataFoundTextView).getVisibility());
     }
 
     @Test

@@ -69,8 +69,15 @@ public class TripsTest extends AppTestBase {
     }
 
     @Test
-    public void driverWithoutTripsSeesTheNoDataImage() {
-        TripsActivity trips = trips(dashboard("driver2"));
+    public void noTripsOrAnUnreadableReplyShowTheNoDataImage() {
+        DashboardActivity dashboard = dashboard("driver2");
+        TripsActivity trips = trips(dashboard);
+        assertEquals(View.VISIBLE, trips.findViewById(R.id.noDataFoundImageView).getVisibility());
+        assertEquals(View.GONE, trips.findViewById(R.id.tripsLinearLayout).getVisibility());
+
+        DashboardActivity.username = "driver1";
+        Config.hostname = Config.servername + "nowhere/"; // a server that answers with an error page
+        trips = trips(dashboard);
         assertEquals(View.VISIBLE, trips.findViewById(R.id.noDataFoundImageView).getVisibility());
         assertEquals(View.GONE, trips.findViewById(R.id.tripsLinearLayout).getVisibility());
     }
