@@ -26,9 +26,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -243,7 +246,7 @@ public class BackendServer {
     }
 
     private static Iterable<Object> iterate(JSONArray array) throws JSONException {
-        java.util.List<Object> items = new java.util.ArrayList<>();
+        List<Object> items = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             items.add(array.get(i));
         }
@@ -291,7 +294,7 @@ public class BackendServer {
          */
         private void parseMultipart(byte[] body, String boundary) {
             String text = new String(body, StandardCharsets.ISO_8859_1);
-            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            for (String part : text.split("--" + Pattern.quote(boundary))) {
                 int headerEnd = part.indexOf("\r\n\r\n");
                 if (headerEnd < 0) {
                     continue;

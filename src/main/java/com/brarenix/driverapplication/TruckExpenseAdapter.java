@@ -213,7 +213,7 @@ public class TruckExpenseAdapter extends RecyclerView.Adapter<TruckExpenseAdapte
     }
 
     /**
-     * Posts the form fields to Config.hostname + api and returns the reply, or "" on any failure.
+     * Posts the body to Config.hostname + api and returns the reply, or "" on any failure.
      */
     public String postForm(String api, HttpEntity entity) {
         try {
