@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, "android.permission.CAMERA")
                 || !ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this,"android.permission.READ_EXTERNAL_STORAGE")
                 || !ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this,"android.permission.WRITE_EXTERNAL_STORAGE")
-                || !ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this,"ACCESS_COARSE_LOCATION"))
+                || !ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this,"android.permission.ACCESS_COARSE_LOCATION"))
         {
 
             ActivityCompat.requestPermissions(LoginActivity.this,new String[]{
@@ -152,7 +152,8 @@ public class LoginActivity extends AppCompatActivity {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse httpResponse=httpClient.execute(httpPost);
             httpResponse.getEntity();
-            response=readResponseUpdate(httpResponse);
+            if(httpResponse.getStatusLine().getStatusCode()==200)
+                response=readResponseUpdate(httpResponse);
 
         }
         catch(Exception exception){
@@ -174,6 +175,7 @@ public class LoginActivity extends AppCompatActivity {
             {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         }
         catch(Exception e)
@@ -183,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
         return return_text;
     }
     private boolean checkAndRequestPermissions() {
-        int camera = ContextCompat.checkSelfPermission(this,"android.hardware.camera");
+        int camera = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
         int camera1 = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
         int phonestate = ContextCompat.checkSelfPermission(this,"android.permission.READ_PHONE_STATE");
         int readLocation = ContextCompat.checkSelfPermission(this,"android.permission.ACCESS_FINE_LOCATION");
@@ -199,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
                 "android.permission.READ_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (camera != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add("android.hardware.camera");
+            listPermissionsNeeded.add("android.permission.CAMERA");
         }
         if (camera1 != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.CAMERA");
@@ -253,7 +255,11 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             try {
-                if(!result.trim().equalsIgnoreCase("0"))
+                if(result.trim().equalsIgnoreCase(""))
+                {
+                    Toast.makeText(getApplicationContext(),"Request Failed, Please Try Again",Toast.LENGTH_SHORT).show();
+                }
+                else if(!result.trim().equalsIgnoreCase("0"))
                 {
                     session.createLoginSession(userN,PassW);
                     Intent intent=new  Intent(LoginActivity.this,DashboardActivity.class);

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean checkAndRequestPermissions() {
-        int camera = ContextCompat.checkSelfPermission(this,"android.hardware.camera");
+        int camera = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
         int camera1 = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
         int phonestate = ContextCompat.checkSelfPermission(this,"android.permission.READ_PHONE_STATE");
         int readLocation = ContextCompat.checkSelfPermission(this,"android.permission.ACCESS_FINE_LOCATION");
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
                 "android.permission.READ_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (camera != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add("android.hardware.camera");
+            listPermissionsNeeded.add("android.permission.CAMERA");
         }
         if (camera1 != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.CAMERA");

@@ -137,6 +137,7 @@ public class TripsActivity extends AppCompatActivity {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e2) {
 
@@ -196,8 +197,11 @@ public class TripsActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-                // Unparseable response: show the empty state
+                // Unparseable response: show the empty state; no response at all is also told
                 try {
+                    if (result.equalsIgnoreCase("")) {
+                        Toast.makeText(getApplicationContext(), "Request Failed, Please Try Again", Toast.LENGTH_LONG).show();
+                    }
 
                     tripsProgressBarr.setVisibility(View.GONE);
                     noDataFoundImageView.setVisibility(View.VISIBLE);

@@ -81,6 +81,7 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
             holder.paidUnpaidTextview.setVisibility(View.GONE);
         } else {
             holder.paidUnpaidTextview.setText(Html.fromHtml(work.getPaid_unpaid().toUpperCase()));
+            holder.paidUnpaidTextview.setVisibility(View.VISIBLE);
         }
 
 
@@ -145,6 +146,8 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
 
         holder.truckSpinner.setVisibility(View.GONE);
         holder.traillerSpinner.setVisibility(View.GONE);
+        holder.truckNameTextview.setVisibility(View.VISIBLE);
+        holder.traillerNameTextview.setVisibility(View.VISIBLE);
 
 
         holder.truckNameTextview.setOnClickListener(new View.OnClickListener() {
@@ -262,6 +265,7 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e2) {
 
@@ -282,7 +286,7 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
         @Override
         protected void onPostExecute(String result) {
             try {
-                Toast.makeText(context1, result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context1, result.equalsIgnoreCase("") ? "Request Failed, Please Try Again" : result, Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
 

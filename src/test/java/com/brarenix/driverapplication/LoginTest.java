@@ -49,6 +49,23 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void loginWithoutAnAnswerIsRefusedAndTold() {
+        Config.hostname = Config.servername + "nowhere/"; // a server that answers with an error page
+        LoginActivity errorPage = login("driver1", "secret1");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Request Failed, Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen(errorPage));
+
+        ShadowToast.reset();
+        backend.stop(); // a server that can't be reached
+        LoginActivity unreachable = login("driver1", "secret1");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Request Failed, Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen(unreachable));
+        assertFalse(new SessionManagement(unreachable).checkLogin());
+    }
+
+    @Test
     public void formChecksComeBeforeTheConnection() {
         login("", "secret1");
         assertEquals("Please Enter  Email or Number", ShadowToast.getTextOfLatestToast());

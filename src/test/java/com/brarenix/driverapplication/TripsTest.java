@@ -97,5 +97,30 @@ public class TripsTest extends AppTestBase {
 
         TripsActivity again = trips(dashboard);
         assertEquals("Truck 103", ((TextView) row(again, 0).findViewById(R.id.truckNameTextview)).getText().toString());
+
+        backend.stop();
+        trucks.setSelection(0);
+        waitFor(() -> "Request Failed, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRowBoundToAnotherTripShowsThatTripWhole() {
+        TripsActivity trips = trips(dashboard("driver1"));
+        trips.assignList.add(new TripsClass("13", "T-1003", "L-503", "Truck 103", "2026-12-16", "running", "", "", "Trailer B", "", ""));
+        View first = row(trips, 0);
+        TripsAdapter.MyViewHolder holder = (TripsAdapter.MyViewHolder)
+                ((RecyclerView) trips.findViewById(R.id.assignedTripsRecycler)).getChildViewHolder(first);
+        first.findViewById(R.id.truckNameTextview).performClick();
+        first.findViewById(R.id.traillerNameTextview).performClick();
+
+        trips.songAdapter.onBindViewHolder(holder, 2);
+        assertEquals(View.GONE, holder.paidUnpaidTextview.getVisibility());
+        assertEquals(View.VISIBLE, holder.truckNameTextview.getVisibility());
+        assertEquals(View.VISIBLE, holder.traillerNameTextview.getVisibility());
+        assertEquals(View.GONE, holder.truckSpinner.getVisibility());
+
+        trips.songAdapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.paidUnpaidTextview.getVisibility());
+        assertEquals("PAID", holder.paidUnpaidTextview.getText().toString());
     }
 }
