@@ -43,8 +43,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Binds one row per delivery of a trip. Toggling a row's checkbox posts its status to
- * set_trip_status.php. Once every tracked checkbox is checked, the trip itself is marked
- * delivered.
+ * set_trip_status.php. Once every delivery is checked, the trip itself is marked delivered.
  */
 public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyViewHolder> {
 
@@ -126,8 +125,8 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final DelieveryClass work = workList.get(position);
 
-        // Each bind appends to this static list. The all-delivered test below counts every entry
-        // in it, including a recycled holder's checkbox added again.
+        // Each bind appends to this static list, which TripDetailsActivity disables once the trip
+        // is delivered. A recycled holder's checkbox can be in it twice.
         TripDetailsActivity.all_delivery_checkboxes.add(holder.deliveredCheckbox);
 
 
@@ -138,11 +137,10 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
         holder.addressEditText.setText(work.getAddress());
 
 
-        // On a freshly created holder these setChecked calls run before a listener is attached, so
-        // they do not open the confirm dialog. getStatus() must not return null.
-        if (work.getStatus().equalsIgnoreCase("delivered")) {
-            holder.deliveredCheckbox.setChecked(true);
-        }
+        // The listener of the delivery a recycled holder showed before goes first, so these
+        // setChecked calls do not open the confirm dialog. getStatus() must not return null.
+        holder.deliveredCheckbox.setOnCheckedChangeListener(null);
+        holder.deliveredCheckbox.setChecked(work.getStatus().equalsIgnoreCase("delivered"));
 
         // Once the trip is delivered, every row is forced checked and locked.
         if (TripDetailsActivity.status.equalsIgnoreCase("delivered")) {
@@ -157,7 +155,7 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
 
 
                 // The same confirmation is shown for checking and for unchecking. Choosing "No"
-                // only closes the dialog; the checkbox keeps its new state.
+                // closes the dialog and puts the checkbox back.
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context1);
                 builder.setMessage("Are you sure to mark deliverd to this load?")
                         .setTitle("Delivery")
@@ -168,16 +166,17 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
                                         try {
+                                            work.setStatus(checked ? "delivered" : "cancel");
                                             if (checked) {
-                                                new SetStatus().execute(work.getId(), "delivered", "delivered");
+                                                new SetStatus(work).execute(work.getId(), "delivered", "delivered");
 
-                                                // The count runs after the toggle, so the box just
-                                                // checked is included.
-                                                int total_check = TripDetailsActivity.all_delivery_checkboxes.size();
+                                                // The deliveries are counted, not their rows, and the
+                                                // one just checked is among them.
+                                                int total_check = workList.size();
                                                 int k = 0;
 
-                                                for (CheckBox c : TripDetailsActivity.all_delivery_checkboxes) {
-                                                    if (c.isChecked()) {
+                                                for (DelieveryClass c : workList) {
+                                                    if (c.getStatus().equalsIgnoreCase("delivered")) {
                                                         k = k + 1;
                                                     }
                                                 }
@@ -186,38 +185,40 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
                                                 if (k == total_check) {
                                                     // The trip-level update uses type "trip" with the
                                                     // trip id, rather than a delivery id.
-                                                    new SetStatus().execute(TripDetailsActivity.trip_id, "trip", "delivered");
+                                                    new SetStatus(null).execute(TripDetailsActivity.trip_id, "trip", "delivered");
 
                                                     TripDetailsActivity.deliverdButton.setText("Delivered !");
                                                     TripDetailsActivity.tripStatusTextview.setText("Delivered");
                                                     Geocoder geocoder = new Geocoder(context1, Locale.getDefault());
 
                                                     // parseDouble throws on null or non-numeric
-                                                    // coordinates. The catch below then skips everything
-                                                    // after this line, including disabling the button
-                                                    // and posting the location.
-                                                    List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(TripDetailsActivity.truck_lati), Double.parseDouble(TripDetailsActivity.truck_longi), 1);
+                                                    // coordinates, and the geocoder can fail; either way
+                                                    // the button is still disabled and the location posted.
+                                                    try {
+                                                        List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(TripDetailsActivity.truck_lati), Double.parseDouble(TripDetailsActivity.truck_longi), 1);
 
-                                                    if (addresses.size() > 0) {
-                                                        Address address = addresses.get(0);
-                                                        TripDetailsActivity.truck_location = address.getAddressLine(0);
+                                                        if (addresses.size() > 0) {
+                                                            Address address = addresses.get(0);
+                                                            TripDetailsActivity.truck_location = address.getAddressLine(0);
 
-                                                        TripDetailsActivity.truckLocationLinearLayout.setVisibility(View.VISIBLE);
-                                                        TripDetailsActivity.truckLocationTextview.setText(address.getAddressLine(0));
+                                                            TripDetailsActivity.truckLocationLinearLayout.setVisibility(View.VISIBLE);
+                                                            TripDetailsActivity.truckLocationTextview.setText(address.getAddressLine(0));
 
+                                                        }
+                                                    } catch (Exception e) {
                                                     }
 
                                                     TripDetailsActivity.deliverdButton.setEnabled(false);
                                                     // If the geocoder found no address, this posts
                                                     // whatever truck_location already held.
-                                                    new SetStatus().execute(TripDetailsActivity.trip_id, "truck_last_loaded_location", TripDetailsActivity.truck_location);
+                                                    new SetStatus(null).execute(TripDetailsActivity.trip_id, "truck_last_loaded_location", TripDetailsActivity.truck_location);
 
                                                 }
 
                                             } else {
                                                 // Unchecking posts "cancel" for this row only. The
                                                 // trip-level status is not changed back.
-                                                new SetStatus().execute(work.getId(), "delivered", "cancel");
+                                                new SetStatus(work).execute(work.getId(), "delivered", "cancel");
                                             }
                                         } catch (Exception e) {
 
@@ -229,6 +230,7 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
+                                        notifyDataSetChanged();
 
                                     }
                                 });
@@ -289,6 +291,7 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
 
             return_text = sb.toString();
         } catch (Exception e) {
@@ -300,12 +303,19 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
 
     /**
      * Takes (id, type, value) and posts them off the main thread. The server's reply is shown as a
-     * toast.
+     * toast. work is the delivery whose status is sent, or null for the trip's own.
      */
     class SetStatus extends AsyncTask<String, Integer, String> {
+        private final DelieveryClass work;
+        private String value;
+
+        SetStatus(DelieveryClass work) {
+            this.work = work;
+        }
 
         protected String doInBackground(String... params) {
             String result = "";
+            value = params[2];
 
             result = PostDataNotifications(params);
 
@@ -316,11 +326,17 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
         protected void onPostExecute(String result) {
 
             try {
-                // An empty reply, which includes any network failure, shows nothing. Any other
-                // reply is shown verbatim.
+                // An empty reply, which includes any network failure, is told, and the delivery's
+                // row shows the status it had. Any other reply is shown verbatim.
                 if (!result.equalsIgnoreCase("")) {
                     Toast.makeText(context1, result, Toast.LENGTH_LONG).show();
 
+                } else {
+                    if (work != null) {
+                        work.setStatus(value.equalsIgnoreCase("cancel") ? "delivered" : "");
+                        notifyDataSetChanged();
+                    }
+                    Toast.makeText(context1, "Request Failed, Please Try Again", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
 

@@ -28,4 +28,6 @@ public class DelieveryClass {
     public String getAddress() { return address; }
 
     public String getStatus() { return status; }
+
+    public void setStatus(String status) { this.status = status; }
 }

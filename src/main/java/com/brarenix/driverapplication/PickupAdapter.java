@@ -118,10 +118,9 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
     @SuppressLint("NewApi")
     public void onBindViewHolder(PickupAdapter.MyViewHolder holder, final int position) {
         final PickupClass work = workList.get(position);
-        if(work.getStatus().equalsIgnoreCase("pickup"))
-        {
-            holder.pickupCheckbox.setChecked(true);
-        }
+        // a recycled row still has the listener of the pickup it showed before
+        holder.pickupCheckbox.setOnCheckedChangeListener(null);
+        holder.pickupCheckbox.setChecked(work.getStatus().equalsIgnoreCase("pickup"));
 
         if(TripDetailsActivity.status.equalsIgnoreCase("delivered"))
         {
@@ -155,10 +154,11 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
                                     public void onClick(DialogInterface dialog, int id) {
 
                                      try {
+                                         work.setStatus(isChecked ? "pickup" : "cancel");
                                          if (isChecked) {
-                                             new SetStatus().execute(work.getId(), "pickup", "pickup");
+                                             new SetStatus(work).execute(work.getId(), "pickup", "pickup");
                                          } else {
-                                             new SetStatus().execute(work.getId(), "pickup", "cancel");
+                                             new SetStatus(work).execute(work.getId(), "pickup", "cancel");
                                          }
                                      }
                                      catch (Exception e)
@@ -173,6 +173,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
+                                        notifyDataSetChanged();
                                     }
                                 });
 
@@ -188,15 +189,29 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
 
     class SetStatus extends AsyncTask<String, Integer, String>
     {
+        private final PickupClass work;
+        private String value;
+
+        SetStatus(PickupClass work) {
+            this.work = work;
+        }
 
         @Override
         protected String doInBackground(String... params) {
+            value = params[2];
             String result= PostDataNotifications(params);
             return result;
         }
         @Override
         protected void onPostExecute(String result) {
             try {
+                if (result.equalsIgnoreCase("")) {
+                    // not sent: the row shows the status it had
+                    work.setStatus(value.equalsIgnoreCase("cancel") ? "pickup" : "");
+                    notifyDataSetChanged();
+                    Toast.makeText(context1,"Request Failed, Please Try Again",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(context1,result,Toast.LENGTH_LONG).show();
 
             }
@@ -250,6 +265,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
             {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         }
         catch(Exception e)

@@ -47,5 +47,7 @@ public class PickupClass {
 
     public String getStatus() { return status; }
 
+    public void setStatus(String status) { this.status = status; }
+
     public String getAddress() { return address; }
 }

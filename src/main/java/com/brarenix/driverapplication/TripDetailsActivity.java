@@ -339,9 +339,13 @@ public class TripDetailsActivity extends AppCompatActivity implements
         protected void onPostExecute(String result) {
             try{
 
-                // The result is not checked. Every finished SetStatus, including the location
-                // update, marks the screen as delivered and disables the shared delivery
-                // checkboxes, even when the response is "".
+                // An empty response, a request that failed, changes nothing on screen. Any other
+                // finished SetStatus, including the location update, marks the screen as
+                // delivered and disables the shared delivery checkboxes.
+                if (result.equalsIgnoreCase("")) {
+                    Toast.makeText(getApplicationContext(), "Request Failed, Please Try Again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 tripStatusTextview.setText("Delivered");
                 deliverdButton.setText("Delivered !");
                 deliverdButton.setClickable(false);
@@ -442,12 +446,15 @@ public class TripDetailsActivity extends AppCompatActivity implements
                     songList.add(yourwork);
                 }
                 songAdapter.notifyDataSetChanged();
-                // The progress bar is hidden only when the pickup response parses fully. Otherwise
-                // it stays visible.
                 tripsProgressBarr.setVisibility(View.GONE);
             }
             catch (Exception ex){
-
+                // The pickups could not be read: the progress bar stops too, and a request that
+                // failed is told.
+                tripsProgressBarr.setVisibility(View.GONE);
+                if (result.equalsIgnoreCase("")) {
+                    Toast.makeText(getApplicationContext(), "Request Failed, Please Try Again", Toast.LENGTH_LONG).show();
+                }
             }
             try {
                 TabHost.TabSpec spec = host.newTabSpec("Pickup (" + total_pickup + ")");
@@ -507,6 +514,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
 
@@ -550,6 +558,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
 
@@ -597,6 +606,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return_text = sb.toString();
         } catch (Exception e) {
 

@@ -139,6 +139,76 @@ public class TripDetailsTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void deliveriesOffScreenKeepTheTripUndelivered() {
+        TripDetailsActivity details = details("11", "T-1001", "running");
+        View first = row(details, R.id.delievery_recyclerView, 0);
+        assertNull(((RecyclerView) details.findViewById(R.id.delievery_recyclerView)).getLayoutManager().findViewByPosition(1));
+        first.findViewById(R.id.deliveredCheckbox).performClick();
+        confirm();
+        assertEquals("Delivered", ((Button) details.findViewById(R.id.deliverdButton)).getText().toString());
+    }
+
+    @Test
+    public void rowsBoundToOtherItemsShowTheirOwnStatusAndAskNothing() {
+        TripDetailsActivity details = details("11", "T-1001", "running");
+        details.songList.add(new PickupClass("22", "Hill Dairy", "", "", "", "", "", "", "", "", "", "pickup", ""));
+        details.delieveryList.add(new DelieveryClass("34", "Far Depot", "", "", "", "", "delivered"));
+        PickupAdapter.MyViewHolder pickup = (PickupAdapter.MyViewHolder) ((RecyclerView) details.findViewById(R.id.pickup_recyclerView))
+                .getChildViewHolder(row(details, R.id.pickup_recyclerView, 0));
+        DelieveryAdapter.MyViewHolder delivery = (DelieveryAdapter.MyViewHolder) ((RecyclerView) details.findViewById(R.id.delievery_recyclerView))
+                .getChildViewHolder(row(details, R.id.delievery_recyclerView, 0));
+
+        details.songAdapter.onBindViewHolder(pickup, 1);
+        assertTrue(pickup.pickupCheckbox.isChecked());
+        details.songAdapter.onBindViewHolder(pickup, 0);
+        assertFalse(pickup.pickupCheckbox.isChecked());
+        details.delieveryAdapter.onBindViewHolder(delivery, 2);
+        assertTrue(delivery.deliveredCheckbox.isChecked());
+        details.delieveryAdapter.onBindViewHolder(delivery, 0);
+        assertFalse(delivery.deliveredCheckbox.isChecked());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void answeringNoLeavesTheRowUnmarked() throws Exception {
+        TripDetailsActivity details = details("11", "T-1001", "running");
+        for (int[] list : new int[][]{{R.id.pickup_recyclerView, R.id.pickupCheckbox}, {R.id.delievery_recyclerView, R.id.deliveredCheckbox}}) {
+            row(details, list[0], 0).findViewById(list[1]).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(((CheckBox) row(details, list[0], 0).findViewById(list[1])).isChecked());
+        }
+        assertFalse(call(Config.hostname + "get_delivery_api.php", "trip_id=11").contains("delivered"));
+    }
+
+    @Test
+    public void callsThatFailAreToldAndMarkNothing() {
+        TripDetailsActivity details = details("11", "T-1001", "running");
+        backend.stop();
+        for (int[] list : new int[][]{{R.id.pickup_recyclerView, R.id.pickupCheckbox}, {R.id.delievery_recyclerView, R.id.deliveredCheckbox}}) {
+            ShadowToast.reset();
+            row(details, list[0], 0).findViewById(list[1]).performClick();
+            confirm();
+            waitFor(() -> "Request Failed, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(((CheckBox) row(details, list[0], 0).findViewById(list[1])).isChecked());
+        }
+
+        ShadowToast.reset();
+        details.findViewById(R.id.deliverdButton).performClick();
+        confirm();
+        waitFor(() -> "Request Failed, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("running", ((TextView) details.findViewById(R.id.tripsStatusTextview)).getText().toString());
+
+        ShadowToast.reset();
+        TripDetailsActivity unloaded = details("11", "T-1001", "running");
+        assertEquals(View.GONE, unloaded.findViewById(R.id.tripsProgressBarr).getVisibility());
+        assertEquals("Request Failed, Please Try Again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deliveredButtonDeliversTheTripAndOpensItsDocuments() throws Exception {
         TripDetailsActivity details = details("11", "T-1001", "running");
         details.findViewById(R.id.documentUploadButton).performClick();
