@@ -165,8 +165,8 @@ public class AllDocumentsActivity extends AppCompatActivity {
             }
         }
 
-        // camera
-        if (requestCode == 0) {
+        // camera; a picker backed out of returns no picture
+        if (requestCode == 0 && resultCode == RESULT_OK) {
 
             String file_name_string = getRealPathFromURI(ProofOfDocAdapter.imageUri);
             // With no "/" in the path, lastIndexOf gives -1, so the whole string is kept. For
@@ -186,7 +186,7 @@ public class AllDocumentsActivity extends AppCompatActivity {
             // arrives, or this call throws.
             finalFileNameTextview.setText(fileNameString);
         // gallery
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             // The cropper is launched first. The gallery Uri stored below is replaced later, when
             // the crop result comes back.
@@ -199,18 +199,18 @@ public class AllDocumentsActivity extends AppCompatActivity {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             picturePath = cursor.getString(columnIndex);
+            cursor.close();
 
-            String file_name_string = picturePath.substring(picturePath.lastIndexOf("/") + 1);
-            // Drops the extension: "IMG_01.jpg" gives "IMG_01". The name must contain a ".", or
-            // substring gets -1 as its end index and throws.
-            String fileNameString = file_name_string.substring(0, file_name_string.lastIndexOf("."));
+            // A provider that gives no path leaves the picture's Uri to name it.
+            String file_name_string = picturePath == null ? selectedImage.getLastPathSegment() : picturePath.substring(picturePath.lastIndexOf("/") + 1);
+            // Drops the extension: "IMG_01.jpg" gives "IMG_01"; a name without one is kept whole.
+            String fileNameString = file_name_string.lastIndexOf(".") < 0 ? file_name_string : file_name_string.substring(0, file_name_string.lastIndexOf("."));
 
 
             finalFileNameTextview.setText(fileNameString);
 
             ProofOfDocAdapter.filepath1 = picturePath;
             ProofOfDocAdapter.imageUri = selectedImage;
-            cursor.close();
         }
 
 
@@ -232,7 +232,9 @@ public class AllDocumentsActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     @Override
@@ -346,7 +348,12 @@ public class AllDocumentsActivity extends AppCompatActivity {
                     nodataFoundTextView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-
+                // An unreadable reply shows the no-data text; a request that failed is also told.
+                proofOfDocDataLinearLayout.setVisibility(View.GONE);
+                nodataFoundTextView.setVisibility(View.VISIBLE);
+                if (result.equalsIgnoreCase("")) {
+                    Toast.makeText(getApplicationContext(), "Request Failed, Please Try Again", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }

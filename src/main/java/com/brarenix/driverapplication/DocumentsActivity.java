@@ -45,9 +45,10 @@ public class DocumentsActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
 
-        // The check is a case-sensitive substring match. "scan.JPG" goes to the web viewer, and
-        // "a.jpg.pdf" is treated as an image.
-        if ((path.contains(".jpg")) || (path.contains(".png")) || (path.contains(".jpeg"))) {
+        // The name's own extension decides, in any case: "scan.JPG" is an image, and "a.jpg.pdf"
+        // goes to the web viewer.
+        String name = path.toLowerCase();
+        if ((name.endsWith(".jpg")) || (name.endsWith(".png")) || (name.endsWith(".jpeg"))) {
             image.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
 
@@ -63,10 +64,11 @@ public class DocumentsActivity extends AppCompatActivity {
                 // path is appended to the query string without encoding.
                 webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Config.servername + "documents/" + path);
             } else {
-                // When offline, InternetActivity opens on top and this screen stays behind it,
-                // still showing its progress bar.
+                // When offline, InternetActivity opens in place of this screen, and the document
+                // is opened again once online.
                 Intent i = new Intent(DocumentsActivity.this, InternetActivity.class);
                 startActivity(i);
+                finish();
             }
         }
 

@@ -269,19 +269,20 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     picturePath=cursor.getString(columnIndex);
+                    cursor.close();
+                    // A provider that gives no path leaves the picture's Uri to name it.
+                    if (picturePath == null) picturePath = selectedImage.getLastPathSegment();
                     TruckExpenseAdapter.imageUri = Uri.parse(picturePath);
 
                     String images_path = picturePath;
                     String path1 = picturePath.substring(images_path.lastIndexOf("/") + 1);
                     // The display name drops everything from the last '.', so "/x/IMG_1.jpg" shows
-                    // as "IMG_1". A path with no '.' makes lastIndexOf return -1, and substring
-                    // then throws StringIndexOutOfBoundsException.
-                    String filename1 = path1.substring(0, path1.lastIndexOf("."));
+                    // as "IMG_1". A name with no '.' is shown whole.
+                    String filename1 = path1.lastIndexOf(".") < 0 ? path1 : path1.substring(0, path1.lastIndexOf("."));
                     TruckExpenseAdapter.fileNameTextView.setText(filename1);
                     // This overwrites the file-path Uri set just above, so
                     // TruckExpenseAdapter.imageUri ends as the content Uri returned by the picker.
                     TruckExpenseAdapter.imageUri = selectedImage;
-                    cursor.close();
                     break;
 
                 case 2:
@@ -314,14 +315,15 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
 
                     int columnIndex1 = cursor1.getColumnIndex(filePathColumn1[0]);
                     picturePath=cursor1.getString(columnIndex1);
+                    cursor1.close();
+                    if (picturePath == null) picturePath = selectedImage1.getLastPathSegment();
                     String images_path1 = picturePath;
                     String path3 = picturePath.substring(images_path1.lastIndexOf("/") + 1);
-                    String filename3 = path3.substring(0, path3.lastIndexOf("."));
+                    String filename3 = path3.lastIndexOf(".") < 0 ? path3 : path3.substring(0, path3.lastIndexOf("."));
 
                     FuelExpenseAdapter.fileNameTextView.setText(filename3);
 
                     FuelExpenseAdapter.imageUri = selectedImage1;
-                    cursor1.close();
                     break;
             }
 
@@ -378,6 +380,7 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
         try {
             FileOutputStream fos = new FileOutputStream(file);
             inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
         } catch (Exception e) {
         }
 
@@ -392,7 +395,9 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     /**

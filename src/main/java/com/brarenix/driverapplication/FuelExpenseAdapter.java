@@ -538,9 +538,12 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
 
         protected void onPostExecute(String result) {
             try {
-                // Only a trimmed "0" stops the upload. Any other text is passed on as the record
-                // id.
-                if (!result.trim().toString().equalsIgnoreCase("0")) {
+                // A trimmed "0", or no reply at all, stops the upload. Any other text is passed on
+                // as the record id.
+                if (result.trim().equalsIgnoreCase("")) {
+                    Toast.makeText(context1, "Request Failed, Please Try Again", Toast.LENGTH_LONG).show();
+                }
+                else if (!result.trim().toString().equalsIgnoreCase("0")) {
 
                     new UploadFileToServer().execute(result);
 
@@ -595,7 +598,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
                 File imageFile = null;
                 try {
                     // If the path lookup throws, imageFile stays null and the next block reports
-                    // any error.
+                    // the error, with nothing posted.
                     imageFile = new File(getRealPathFromURI(context1, myuri));
 
                 } catch (Exception ex) {
@@ -611,6 +614,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("file error:", e.getMessage());
+                    return e.toString();
                 }
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity r_entity = response.getEntity();
@@ -711,7 +715,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
 
                 int c = 0;
                 // An empty or non-array response throws here. Control then skips to the catch,
-                // leaving the empty list and the image visibility unchanged.
+                // which shows the no-data image.
                 JSONArray obj = new JSONArray(result);
 
                 for (int i = 0; i < obj.length(); i++) {
@@ -739,7 +743,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
                 songAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
-
+                noDataFoundImageView.setVisibility(View.VISIBLE);
             }
 
         }

@@ -274,6 +274,8 @@ public class TruckExpenseAdapter extends RecyclerView.Adapter<TruckExpenseAdapte
                 Intent i = new Intent(context1, ExpenseActivity.class);
                 i.putExtra("trip_id", ExpenseActivity.trip_id);
                 context1.startActivity(i);
+            } else if (result.trim().equalsIgnoreCase("")) {
+                Toast.makeText(context1, "Request Failed, Please Try Again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -329,7 +331,7 @@ public class TruckExpenseAdapter extends RecyclerView.Adapter<TruckExpenseAdapte
                 noDataFoundImageView.setVisibility(assignList.size() == 0 ? View.VISIBLE : View.GONE);
                 songAdapter.notifyDataSetChanged();
             } catch (Exception e) {
-
+                noDataFoundImageView.setVisibility(View.VISIBLE);
             }
         }
     }

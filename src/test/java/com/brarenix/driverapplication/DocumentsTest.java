@@ -1,6 +1,7 @@
 package com.brarenix.driverapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,15 @@ public class DocumentsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Picks "Gallery" in the upload row's dialog and returns the request it starts.
+     */
+    private static ShadowActivity.IntentForResult gallery(AllDocumentsActivity documents, View upload) {
+        click(upload.findViewById(R.id.addMoreButton));
+        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        return shadowOf(documents).getNextStartedActivityForResult();
+    }
+
     private static DocumentsActivity viewer(String path) {
         return Robolectric.buildActivity(DocumentsActivity.class, new Intent().putExtra("path", path)).setup().get();
     }
@@ -114,13 +124,35 @@ public class DocumentsTest extends AppTestBase {
     }
 
     @Test
-    public void viewerShowsPicturesItselfAndOtherFilesThroughTheWebViewer() {
-        DocumentsActivity picture = viewer("a.png");
-        assertEquals(View.VISIBLE, picture.findViewById(R.id.image).getVisibility());
-        assertEquals(View.GONE, picture.findViewById(R.id.webview).getVisibility());
-        assertEquals(View.GONE, picture.findViewById(R.id.progressbar).getVisibility());
+    public void galleryBackedOutOfOrWithoutNameOrPathIsTakenCalmly() throws Exception {
+        AllDocumentsActivity documents = documents(new Intent().putExtra("trip_id", "11"));
+        View upload = row(documents, R.id.proofOfDocrecyclerView, 0);
+        TextView name = upload.findViewById(R.id.fileNameTextView);
+        shadowOf(documents).receiveResult(gallery(documents, upload).intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(documents).getNextStartedActivityForResult());
 
-        for (String other : new String[]{"b.pdf", "scan.JPG"}) {
+        shadowOf(documents).receiveResult(gallery(documents, upload).intent, Activity.RESULT_OK,
+                new Intent().setData(FakeMediaStore.picture("pod_photo", PHOTO)));
+        assertEquals("pod_photo", name.getText().toString());
+        assertEquals(203, shadowOf(documents).getNextStartedActivityForResult().requestCode);
+
+        FakeMediaStore.withoutPaths = true;
+        Intent picked = new Intent().setData(FakeMediaStore.picture("cloud.jpg", PHOTO));
+        shadowOf(documents).receiveResult(gallery(documents, upload).intent, Activity.RESULT_OK, picked);
+        assertEquals(picked.getData().getLastPathSegment(), name.getText().toString());
+        assertEquals(203, shadowOf(documents).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void viewerShowsPicturesItselfAndOtherFilesThroughTheWebViewer() {
+        for (String picturePath : new String[]{"a.png", "scan.JPG"}) {
+            DocumentsActivity picture = viewer(picturePath);
+            assertEquals(View.VISIBLE, picture.findViewById(R.id.image).getVisibility());
+            assertEquals(View.GONE, picture.findViewById(R.id.webview).getVisibility());
+            assertEquals(View.GONE, picture.findViewById(R.id.progressbar).getVisibility());
+        }
+
+        for (String other : new String[]{"b.pdf", "a.jpg.pdf"}) {
             DocumentsActivity document = viewer(other);
             assertEquals("https://docs.google.com/gview?embedded=true&url=" + Config.servername + "documents/" + other,
                     shadowOf(document.webView).getLastLoadedUrl());

@@ -2,6 +2,7 @@ package com.brarenix.driverapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,10 +95,10 @@ public class ExpenseTest extends AppTestBase {
         return ((TextView) row.findViewById(field)).getText().toString();
     }
 
-    @Test
-    public void fuelExpenseIsSavedWithItsBillAndListed() throws Exception {
-        ExpenseActivity expenses = expenses(new Intent().putExtra("trip_id", "11"));
-        View row = row(expenses, 1, R.id.fuel_expense_recycler, 0);
+    /**
+     * Fills the fuel form of the row, with a bill picked from the gallery.
+     */
+    private static void fuelForm(ExpenseActivity expenses, View row) throws Exception {
         type(row, R.id.fuel_expense_title, "Diesel");
         pickDate(row, R.id.fuel_expense_date_TextView);
         type(row, R.id.fuel_expense_amount, "120.50");
@@ -111,7 +112,13 @@ public class ExpenseTest extends AppTestBase {
         Uri picture = FakeMediaStore.picture("fuel_bill.jpg", "FUEL-BILL");
         shadowOf(expenses).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals("fuel_bill", text(row, R.id.fileNameTextView));
+    }
 
+    @Test
+    public void fuelExpenseIsSavedWithItsBillAndListed() throws Exception {
+        ExpenseActivity expenses = expenses(new Intent().putExtra("trip_id", "11"));
+        View row = row(expenses, 1, R.id.fuel_expense_recycler, 0);
+        fuelForm(expenses, row);
         row.findViewById(R.id.submitButton).performClick();
         expenses(nextScreen(expenses)); // the screen the submit opens at once
         toast("Fuel Expense Added Succesfully");
@@ -167,6 +174,37 @@ public class ExpenseTest extends AppTestBase {
         assertEquals("Source: company", text(expense, R.id.truckExpensaSourceTextview));
         String img = text(expense, R.id.truckimgTextview).substring("Img: ".length());
         assertEquals("TRUCK-BILL", call(Config.hostname + "../images/" + img, null));
+    }
+
+    @Test
+    public void aFuelExpenseThatCannotBeSavedIsToldNotAdded() throws Exception {
+        ExpenseActivity expenses = expenses(new Intent().putExtra("trip_id", "11"));
+        View row = row(expenses, 1, R.id.fuel_expense_recycler, 0);
+        fuelForm(expenses, row);
+        backend.stop();
+        row.findViewById(R.id.submitButton).performClick();
+        nextScreen(expenses); // the screen the submit opens at once
+        toast("Request Failed, Please Try Again");
+        assertNull(nextScreen(expenses));
+    }
+
+    @Test
+    public void billsFromAStoreWithoutPathsAreNamedByTheirUri() throws Exception {
+        FakeMediaStore.withoutPaths = true;
+        ExpenseActivity expenses = expenses(new Intent().putExtra("trip_id", "11"));
+        Uri picture = FakeMediaStore.picture("cloud_bill.jpg", "BILL");
+        View fuel = row(expenses, 1, R.id.fuel_expense_recycler, 0);
+        shadowOf(expenses).receiveResult(bill(expenses, fuel, AlertDialog.BUTTON_POSITIVE).intent,
+                Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(picture.getLastPathSegment(), text(fuel, R.id.fileNameTextView));
+        assertEquals(picture, FuelExpenseAdapter.imageUri);
+
+        View truck = row(expenses, 0, R.id.truck_expense_recycler, 0);
+        ShadowActivity.IntentForResult pick = bill(expenses, truck, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, pick.requestCode);
+        shadowOf(expenses).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(picture.getLastPathSegment(), text(truck, R.id.fileNameTextView));
+        assertEquals(picture, TruckExpenseAdapter.imageUri);
     }
 
     @Test

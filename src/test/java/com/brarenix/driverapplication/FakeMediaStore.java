@@ -26,8 +26,14 @@ public class FakeMediaStore extends ContentProvider {
 
     private static final List<File> pictures = new ArrayList<>();
 
+    /**
+     * Set, the store answers no path, as a cloud or documents provider does.
+     */
+    public static boolean withoutPaths;
+
     public static void install() {
         pictures.clear();
+        withoutPaths = false;
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
     }
 
@@ -69,7 +75,7 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-        cursor.addRow(new Object[]{file(uri).getPath()});
+        cursor.addRow(new Object[]{withoutPaths ? null : file(uri).getPath()});
         return cursor;
     }
 
