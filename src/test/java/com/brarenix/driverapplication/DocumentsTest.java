@@ -84,9 +84,7 @@ public class DocumentsTest extends AppTestBase {
         click(upload.findViewById(R.id.uploadButton));
         assertEquals("Select File", ShadowToast.getTextOfLatestToast());
 
-        click(upload.findViewById(R.id.addMoreButton));
-        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        ShadowActivity.IntentForResult pick = shadowOf(documents).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = gallery(documents, upload);
         assertEquals(1, pick.requestCode);
         shadowOf(documents).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(FakeMediaStore.picture("pod_photo.jpg", PHOTO)));
