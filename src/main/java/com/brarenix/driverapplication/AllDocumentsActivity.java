@@ -153,7 +153,7 @@ public class AllDocumentsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result of the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -166,7 +166,7 @@ public class AllDocumentsActivity extends AppCompatActivity {
         }
 
         // camera; a picker backed out of returns no picture
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == ProofOfDocAdapter.CAMERA_REQUEST && resultCode == RESULT_OK) {
 
             String file_name_string = getRealPathFromURI(ProofOfDocAdapter.imageUri);
             // With no "/" in the path, lastIndexOf gives -1, so the whole string is kept. For
@@ -186,7 +186,7 @@ public class AllDocumentsActivity extends AppCompatActivity {
             // arrives, or this call throws.
             finalFileNameTextview.setText(fileNameString);
         // gallery
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == ProofOfDocAdapter.GALLERY_PICTURE && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             // The cropper is launched first. The gallery Uri stored below is replaced later, when
             // the crop result comes back.
@@ -217,9 +217,8 @@ public class AllDocumentsActivity extends AppCompatActivity {
     }
 
     public boolean isTablet(Context context) {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE. The method returns true for
-        // large or extra-large screens.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // The method returns true for large or extra-large screens.
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

@@ -234,11 +234,11 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
         // Result code is RESULT_OK only if the user selects an Image
         if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
-                // Request codes 0 and 2 read the Uri that TruckExpenseAdapter or
-                // FuelExpenseAdapter stored in its static imageUri before launching. Codes 1 and 3
-                // read the Uri returned in resultIntent. The shown name is the text after the last
-                // '/', so "/x/IMG_1.jpg" becomes "IMG_1.jpg".
-                case 0:
+                // The camera results read the Uri that TruckExpenseAdapter or FuelExpenseAdapter
+                // stored in its static imageUri before launching. The gallery results read the Uri
+                // returned in resultIntent. The shown name is the text after the last '/', so
+                // "/x/IMG_1.jpg" becomes "IMG_1.jpg".
+                case TruckExpenseAdapter.CAMERA_REQUEST:
                     String path = getRealPathFromURI(TruckExpenseAdapter.imageUri);
                     String filename = path.substring(path.lastIndexOf("/") + 1);
                     TruckExpenseAdapter.fileNameTextView.setText(filename);
@@ -256,7 +256,7 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
 
                 // The cursor asks only for the DATA column and reads the first row. The shared
                 // picturePath and filePath are overwritten by whichever tab returned last.
-                case 1:
+                case TruckExpenseAdapter.GALLERY_PICTURE:
                     Uri selectedImage = resultIntent.getData();
                     filePath = resultIntent.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -285,7 +285,7 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
                     TruckExpenseAdapter.imageUri = selectedImage;
                     break;
 
-                case 2:
+                case FuelExpenseAdapter.CAMERA_REQUEST:
                     String fuel_path = getRealPathFromURI(FuelExpenseAdapter.imageUri);
                     String fuel_filename = fuel_path.substring(fuel_path.lastIndexOf("/") + 1);
                     FuelExpenseAdapter.fileNameTextView.setText(fuel_filename);
@@ -299,10 +299,10 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
                     }
                     break;
 
-                // This is the fuel counterpart of request code 1 and follows the same rule for
-                // stripping the extension. It also writes the same static picturePath and filePath
+                // This is the fuel counterpart of the truck gallery result and follows the same rule
+                // for stripping the extension. It also writes the same static picturePath and filePath
                 // as the truck cases.
-                case 3:
+                case FuelExpenseAdapter.GALLERY_PICTURE:
                     Uri selectedImage1 = resultIntent.getData();
                     filePath = resultIntent.getData();
                     String[] filePathColumn1 = {MediaStore.Images.Media.DATA};
@@ -389,7 +389,7 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
 
     /**
      * This takes the DATA column of the first row and expects the query to return at least one
-     * row. Requests 0 and 2 call it twice for the same Uri.
+     * row. The camera results call it twice for the same Uri.
      */
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);

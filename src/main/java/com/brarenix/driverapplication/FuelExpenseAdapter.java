@@ -83,9 +83,6 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
      */
     public Context context1;
     public LinearLayout mainlinearlayoutrow;
-    /**
-     * The camera branch below passes the literal 2, which equals this value.
-     */
     protected static final int CAMERA_REQUEST = 2;
     protected static final int GALLERY_PICTURE = 3;
     /**
@@ -314,7 +311,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
                         imageUri = origin.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        origin.startActivityForResult(intent, 2);
+                        origin.startActivityForResult(intent, CAMERA_REQUEST);
                     }
                 });
                 myAlertDialog.show();

@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
         startService(new Intent(MainActivity.this, YourService.class));
         setTitle("");
         checkAndRequestPermissions();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }

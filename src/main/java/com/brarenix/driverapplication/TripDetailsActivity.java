@@ -113,7 +113,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // setStatusBarColor exists only from API 21, which is why this is guarded by the
@@ -314,15 +314,15 @@ public class TripDetailsActivity extends AppCompatActivity implements
     }
 
     /**
-     * Direction 3 selects tab 0 and 4 selects tab 1; other values are ignored. Before both tabs
+     * SWIPE_RIGHT selects tab 0 and SWIPE_LEFT selects tab 1; other values are ignored. Before both tabs
      * exist, setCurrentTab on a missing index does not switch tabs.
      */
     public void onSwipe(int direction) {
         switch (direction) {
-            case 3:
+            case GestureDetection.SWIPE_RIGHT:
                 host.setCurrentTab(0);
                 break;
-            case 4:
+            case GestureDetection.SWIPE_LEFT:
                 host.setCurrentTab(1);
                 break;
         }
