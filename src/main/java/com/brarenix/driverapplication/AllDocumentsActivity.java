@@ -118,7 +118,6 @@ public class AllDocumentsActivity extends AppCompatActivity {
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response1 = httpClient.execute(httpPost);
-            response1.getEntity();
 
             response = readResponseGetProofOfDoc(response1);
 
@@ -239,7 +238,6 @@ public class AllDocumentsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any menu item, including Up, closes the screen.
-        item.getItemId();
         finish();
 
         return super.onOptionsItemSelected(item);
@@ -301,9 +299,7 @@ public class AllDocumentsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String res;
-            res = PostDataGetProofOfDoc(params);
-            return res;
+            return PostDataGetProofOfDoc(params);
         }
 
         @Override
@@ -326,9 +322,7 @@ public class AllDocumentsActivity extends AppCompatActivity {
                 // parse error or missing key falls into the empty catch before
                 // notifyDataSetChanged runs.
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     ProofOfDocClass yourwork = new ProofOfDocClass(yourworkObj.getString("id"), yourworkObj.getString("title"), yourworkObj.getString("file"), yourworkObj.getString("date_time"));
                     proofOfDocDataList.add(yourwork);

@@ -266,7 +266,6 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response1 = httpClient.execute(httpPost);
-            response1.getEntity();
 
             response = readResponseUpdate(response1);
         } catch (Exception ex) {
@@ -314,12 +313,8 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
         }
 
         protected String doInBackground(String... params) {
-            String result = "";
             value = params[2];
-
-            result = PostDataNotifications(params);
-
-            return result;
+            return PostDataNotifications(params);
         }
 
         @Override

@@ -91,7 +91,6 @@ public class DocumentsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any menu item, including Up, closes the screen.
-        item.getItemId();
         finish();
 
         return super.onOptionsItemSelected(item);

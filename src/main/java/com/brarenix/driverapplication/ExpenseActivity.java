@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -215,7 +214,6 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -274,8 +272,7 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
                     if (picturePath == null) picturePath = selectedImage.getLastPathSegment();
                     TruckExpenseAdapter.imageUri = Uri.parse(picturePath);
 
-                    String images_path = picturePath;
-                    String path1 = picturePath.substring(images_path.lastIndexOf("/") + 1);
+                    String path1 = picturePath.substring(picturePath.lastIndexOf("/") + 1);
                     // The display name drops everything from the last '.', so "/x/IMG_1.jpg" shows
                     // as "IMG_1". A name with no '.' is shown whole.
                     String filename1 = path1.lastIndexOf(".") < 0 ? path1 : path1.substring(0, path1.lastIndexOf("."));
@@ -317,8 +314,7 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
                     picturePath=cursor1.getString(columnIndex1);
                     cursor1.close();
                     if (picturePath == null) picturePath = selectedImage1.getLastPathSegment();
-                    String images_path1 = picturePath;
-                    String path3 = picturePath.substring(images_path1.lastIndexOf("/") + 1);
+                    String path3 = picturePath.substring(picturePath.lastIndexOf("/") + 1);
                     String filename3 = path3.lastIndexOf(".") < 0 ? path3 : path3.substring(0, path3.lastIndexOf("."));
 
                     FuelExpenseAdapter.fileNameTextView.setText(filename3);
@@ -365,7 +361,6 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
     }
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         return Uri.parse(path);
     }

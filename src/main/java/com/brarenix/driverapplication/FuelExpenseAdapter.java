@@ -489,7 +489,6 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
 
             httpPost.setEntity(new UrlEncodedFormEntity(list));
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             s = readResponseUpdate(httpResponse);
 
         } catch (Exception e) {
@@ -529,8 +528,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
     class SubmitfuelExpense extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataNotifications(params);
-            return res;
+            return PostDataNotifications(params);
         }
 
         protected void onPostExecute(String result) {
@@ -656,7 +654,6 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
 
             httpPost.setEntity(new UrlEncodedFormEntity(list));
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             s = readResponseRequest(httpResponse);
 
         } catch (Exception e) {
@@ -691,9 +688,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
     class AllExpensesDetailsList extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostDataRequest(params);
-
-            return res;
+            return PostDataRequest(params);
         }
 
         protected void onPostExecute(String result) {
@@ -710,14 +705,11 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(songAdapter);
 
-                int c = 0;
                 // An empty or non-array response throws here. Control then skips to the catch,
                 // which shows the no-data image.
                 JSONArray obj = new JSONArray(result);
 
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
-
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
 
                     // Arguments are positional. "fuel" is a fixed literal, not read from the JSON.

@@ -151,7 +151,6 @@ public class LoginActivity extends AppCompatActivity {
             nameValuePair.add(new BasicNameValuePair("password",valuse[1]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse httpResponse=httpClient.execute(httpPost);
-            httpResponse.getEntity();
             if(httpResponse.getStatusLine().getStatusCode()==200)
                 response=readResponseUpdate(httpResponse);
 
@@ -247,9 +246,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result= PostDataNotifications(params);
-
-            return result;
+            return PostDataNotifications(params);
         }
         @Override
         protected void onPostExecute(String result) {

@@ -199,8 +199,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
         @Override
         protected String doInBackground(String... params) {
             value = params[2];
-            String result= PostDataNotifications(params);
-            return result;
+            return PostDataNotifications(params);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -241,7 +240,6 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
             nameValuePair.add(new BasicNameValuePair("value",valuse[2]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             HttpResponse httpResponse=httpClient.execute(httpPost);
-            httpResponse.getEntity();
             response=readResponseUpdate(httpResponse);
 
         }

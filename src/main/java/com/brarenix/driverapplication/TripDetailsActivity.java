@@ -42,7 +42,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -260,7 +259,6 @@ public class TripDetailsActivity extends AppCompatActivity implements
         });
     }
     public Uri getImageUri(Context inContext, Bitmap inImage) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // insertImage returns null when the insert fails. Uri.parse does not accept null, so the
         // caller gets an exception in that case.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
@@ -289,7 +287,6 @@ public class TripDetailsActivity extends AppCompatActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item, including the up arrow, returns to the trip list and finishes this
         // screen instead of popping the back stack.
-        item.getItemId();
 
         Intent i = new Intent(getApplicationContext(), TripsActivity.class);
         startActivity(i);
@@ -332,8 +329,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
 
-            String res =  PostDataNotificationsStatus(params);
-            return res;
+            return PostDataNotificationsStatus(params);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -363,8 +359,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
 
-            String res =  PostDataNotificationsDelivery(params);
-            return res;
+            return PostDataNotificationsDelivery(params);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -384,9 +379,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
                 // one of the keys, getString throws, the loop stops, and the tab shows more
                 // entries than the list holds.
                 total_delivery=obj.length();
-                int c=0;
                 for (int i = 0; i < obj.length(); ++i) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     DelieveryClass yourwork=new DelieveryClass(yourworkObj.getString("id"), yourworkObj.getString("consignee_name"),yourworkObj.getString("delievery_date"),yourworkObj.getString("delievery_no"),yourworkObj.getString("delivery_instruction"),yourworkObj.getString("address"),yourworkObj.getString("status"));
                     delieveryList.add(yourwork);
@@ -421,8 +414,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
 
-            String res =  PostDataNotifications(params);
-            return res;
+            return PostDataNotifications(params);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -438,9 +430,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
 
                 JSONArray obj=new JSONArray(result);
                 total_pickup=obj.length();
-                int c=0;
                 for (int i = 0; i < obj.length(); ++i) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
                     PickupClass yourwork=new PickupClass(yourworkObj.getString("id"), yourworkObj.getString("shipper_name"),yourworkObj.getString("pickup_date"),yourworkObj.getString("pickup_time"),yourworkObj.getString("pickup_instruction"),yourworkObj.getString("pickup_no"),yourworkObj.getString("bol"),yourworkObj.getString("customer_information"),yourworkObj.getString("weight"),yourworkObj.getString("quantity"),yourworkObj.getString("notes"),yourworkObj.getString("status"),yourworkObj.getString("address"));
                     songList.add(yourwork);
@@ -485,7 +475,6 @@ public class TripDetailsActivity extends AppCompatActivity implements
             nameValuePairs.add(new BasicNameValuePair("trip_id", valuse[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             s = readResponseUpdate(response);
 
@@ -533,7 +522,6 @@ public class TripDetailsActivity extends AppCompatActivity implements
             nameValuePairs.add(new BasicNameValuePair("trip_id", valuse[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             s = readResponseUpdateDelivery(response);
 
@@ -583,7 +571,6 @@ public class TripDetailsActivity extends AppCompatActivity implements
             nameValuePairs.add(new BasicNameValuePair("value", valuse[2]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
 
             s = readResponseUpdateStatus(response);
 

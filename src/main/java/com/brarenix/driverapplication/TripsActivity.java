@@ -29,7 +29,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -86,8 +85,6 @@ public class TripsActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-
         finish();
 
         return super.onOptionsItemSelected(item);
@@ -118,7 +115,6 @@ public class TripsActivity extends AppCompatActivity {
             valuePairList.add(new BasicNameValuePair("type", "running"));
             httpPost.setEntity(new UrlEncodedFormEntity(valuePairList));
             HttpResponse response = httpClient.execute(httpPost);
-            HttpEntity entity = response.getEntity();
             s = readResponseRequest(response);
         } catch (Exception e) {
 
@@ -150,9 +146,7 @@ public class TripsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String res = PostDataRequest(params);
-
-            return res;
+            return PostDataRequest(params);
         }
 
         @Override
@@ -165,9 +159,7 @@ public class TripsActivity extends AppCompatActivity {
                 assignedTripsRecycler.setItemAnimator(new DefaultItemAnimator());
                 assignedTripsRecycler.setAdapter(songAdapter);
                 JSONArray obj = new JSONArray(result);
-                int c = 0;
                 for (int i = 0; i < obj.length(); i++) {
-                    c++;
                     JSONObject yourworkObj = (JSONObject) obj.get(i);
 
                     TripsClass yourwork = new TripsClass(yourworkObj.getString("id"),

@@ -27,7 +27,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -246,7 +245,6 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
             valuePairList.add(new BasicNameValuePair("trailler", valuse[2]));
             httpPost.setEntity(new UrlEncodedFormEntity(valuePairList));
             HttpResponse response = httpClient.execute(httpPost);
-            HttpEntity entity = response.getEntity();
             s = readResponseUpdate(response);
         } catch (Exception e) {
 
@@ -278,9 +276,7 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
         @Override
         protected String doInBackground(String... params) {
 
-            String res = PostDataNotifications(params);
-
-            return res;
+            return PostDataNotifications(params);
         }
 
         @Override
