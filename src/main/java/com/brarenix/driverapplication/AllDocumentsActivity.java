@@ -95,8 +95,8 @@ public class AllDocumentsActivity extends AppCompatActivity {
         proofOfDocrecyclerView.setAdapter(proofOfDocAdapter);
         // Seeds the first list with one row of four empty strings, so that list shows an entry
         // before any server data arrives.
-        ProofOfDocClass yourwork = new ProofOfDocClass("", "", "", "");
-        proofOfDocList.add(yourwork);
+        ProofOfDocClass uploadRow = new ProofOfDocClass("", "", "", "");
+        proofOfDocList.add(uploadRow);
         proofOfDocAdapter.notifyDataSetChanged();
 
         prooofOfDocDataProgressBarr.setVisibility(View.VISIBLE);
@@ -117,9 +117,9 @@ public class AllDocumentsActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("trip_id", valuse[0]));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response1 = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            response = readResponseGetProofOfDoc(response1);
+            response = readResponseGetProofOfDoc(httpResponse);
 
         } catch (Exception ex) {
         }
@@ -323,9 +323,9 @@ public class AllDocumentsActivity extends AppCompatActivity {
                 // notifyDataSetChanged runs.
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
-                    ProofOfDocClass yourwork = new ProofOfDocClass(yourworkObj.getString("id"), yourworkObj.getString("title"), yourworkObj.getString("file"), yourworkObj.getString("date_time"));
-                    proofOfDocDataList.add(yourwork);
+                    JSONObject docObj = (JSONObject) obj.get(i);
+                    ProofOfDocClass doc = new ProofOfDocClass(docObj.getString("id"), docObj.getString("title"), docObj.getString("file"), docObj.getString("date_time"));
+                    proofOfDocDataList.add(doc);
                 }
 
                 proofOfDocDataAdapter.notifyDataSetChanged();

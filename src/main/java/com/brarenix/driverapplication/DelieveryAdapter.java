@@ -265,9 +265,9 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
             nameValuePairs.add(new BasicNameValuePair("value", valuse[2]));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response1 = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            response = readResponseUpdate(response1);
+            response = readResponseUpdate(httpResponse);
         } catch (Exception ex) {
 
         }

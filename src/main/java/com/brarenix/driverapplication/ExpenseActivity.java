@@ -49,8 +49,8 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
     public FuelExpenseAdapter fuelAdapter;
 
     public static RecyclerView truck_expense_recycler;
-    public TruckExpenseAdapter songAdapter;
-    public List<TruckExpenseClass> songList = new ArrayList<>();
+    public TruckExpenseAdapter truckAdapter;
+    public List<TruckExpenseClass> truckList = new ArrayList<>();
     public List<FuelExpenseClass> fuelList = new ArrayList<>();
     SessionManagement sessionManagement;
 
@@ -134,20 +134,20 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
         //truck
 
         truckAddLinearLayout.setVisibility(View.GONE);
-        // The adapter keeps a reference to songList, so rows added to the list appear after
+        // The adapter keeps a reference to truckList, so rows added to the list appear after
         // notifyDataSetChanged.
-        songList.clear();
-        songAdapter = new TruckExpenseAdapter(songList);
+        truckList.clear();
+        truckAdapter = new TruckExpenseAdapter(truckList);
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getApplicationContext());
         truck_expense_recycler.setLayoutManager(mLayoutManager1);
         truck_expense_recycler.setItemAnimator(new DefaultItemAnimator());
-        truck_expense_recycler.setAdapter(songAdapter);
+        truck_expense_recycler.setAdapter(truckAdapter);
 
-        TruckExpenseClass yourwork = new TruckExpenseClass("1","a","a","a");
+        TruckExpenseClass truckExpense = new TruckExpenseClass("1","a","a","a");
 
-        songList.add(yourwork);
+        truckList.add(truckExpense);
 
-        songAdapter.notifyDataSetChanged();
+        truckAdapter.notifyDataSetChanged();
 
 
         //fuel
@@ -164,9 +164,9 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
         fuel_expense_recycler.setAdapter(fuelAdapter);
 
         // The id is taken before the add, so the first row is "0".
-        FuelExpenseClass yourwork1 = new FuelExpenseClass(String.valueOf(fuelList.size()),"a","a","a");
+        FuelExpenseClass fuelExpense = new FuelExpenseClass(String.valueOf(fuelList.size()),"a","a","a");
 
-        fuelList.add(yourwork1);
+        fuelList.add(fuelExpense);
 
         fuelAdapter.notifyDataSetChanged();
 
@@ -177,17 +177,17 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
             @Override
             public void onClick(View v) {
                 truckAddLinearLayout.setVisibility(View.GONE);
-                songList.clear();
-                songAdapter = new TruckExpenseAdapter(songList);
+                truckList.clear();
+                truckAdapter = new TruckExpenseAdapter(truckList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 truck_expense_recycler.setLayoutManager(mLayoutManager);
                 truck_expense_recycler.setItemAnimator(new DefaultItemAnimator());
-                truck_expense_recycler.setAdapter(songAdapter);
+                truck_expense_recycler.setAdapter(truckAdapter);
 
-                TruckExpenseClass yourwork = new TruckExpenseClass("1","a","a","a");
-                songList.add(yourwork);
+                TruckExpenseClass truckExpense = new TruckExpenseClass("1","a","a","a");
+                truckList.add(truckExpense);
 
-                songAdapter.notifyDataSetChanged();
+                truckAdapter.notifyDataSetChanged();
             }
         });
 
@@ -202,8 +202,8 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
                 fuel_expense_recycler.setItemAnimator(new DefaultItemAnimator());
                 fuel_expense_recycler.setAdapter(fuelAdapter);
                 // The list was cleared just above, so this id is always "0".
-                FuelExpenseClass yourwork = new FuelExpenseClass(String.valueOf(fuelList.size()),"a","a","a");
-                fuelList.add(yourwork);
+                FuelExpenseClass fuelExpense = new FuelExpenseClass(String.valueOf(fuelList.size()),"a","a","a");
+                fuelList.add(fuelExpense);
                 fuelAdapter.notifyDataSetChanged();
             }
         });

@@ -100,7 +100,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
      * the latest holder.
      */
     public RecyclerView recyclerView;
-    public ExpensesListAdapter songAdapter;
+    public ExpensesListAdapter expensesListAdapter;
     public int flag1 = 0;
     public ImageView imageView,noDataFoundImageView;
 
@@ -699,26 +699,26 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
                 // pile up duplicate rows.
                 assignList.clear();
 
-                songAdapter = new ExpensesListAdapter( assignList);
+                expensesListAdapter = new ExpensesListAdapter( assignList);
                 RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(context1);
                 recyclerView.setLayoutManager(mLayoutManager1);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(expensesListAdapter);
 
                 // An empty or non-array response throws here. Control then skips to the catch,
                 // which shows the no-data image.
                 JSONArray obj = new JSONArray(result);
 
                 for (int i = 0; i < obj.length(); i++) {
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    JSONObject expenseObj = (JSONObject) obj.get(i);
 
                     // Arguments are positional. "fuel" is a fixed literal, not read from the JSON.
                     // A missing key throws, but rows added before it stay in assignList.
-                    TripsClass yourwork = new TripsClass(yourworkObj
-                            .getString("trip_no"),yourworkObj.getString("fuel_expense_date"),yourworkObj.getString("fuel_expense_amount"),
-                            yourworkObj.getString("fuel_expense_gallons"),yourworkObj.getString("fuel_expense_vendor"),yourworkObj.getString("fuel_expense_state"),
-                            yourworkObj.getString("img"),yourworkObj.getString("expense_source"),"fuel",yourworkObj.getString("title"),yourworkObj.getString("fuel_expense_odometer"));
-                    assignList.add(yourwork);
+                    TripsClass expense = new TripsClass(expenseObj
+                            .getString("trip_no"),expenseObj.getString("fuel_expense_date"),expenseObj.getString("fuel_expense_amount"),
+                            expenseObj.getString("fuel_expense_gallons"),expenseObj.getString("fuel_expense_vendor"),expenseObj.getString("fuel_expense_state"),
+                            expenseObj.getString("img"),expenseObj.getString("expense_source"),"fuel",expenseObj.getString("title"),expenseObj.getString("fuel_expense_odometer"));
+                    assignList.add(expense);
                 }
 
                 //if no trip records found
@@ -729,7 +729,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
                     noDataFoundImageView.setVisibility(View.GONE);
                 }
 
-                songAdapter.notifyDataSetChanged();
+                expensesListAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
                 noDataFoundImageView.setVisibility(View.VISIBLE);

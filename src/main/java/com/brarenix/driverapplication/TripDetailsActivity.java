@@ -65,9 +65,9 @@ import org.json.JSONObject;
 public class TripDetailsActivity extends AppCompatActivity implements
         GestureDetection.SimpleGestureListener{
     public RecyclerView pickup_recyclerView,delievery_recyclerView;
-    public List<PickupClass> songList = new ArrayList<>();
+    public List<PickupClass> pickupList = new ArrayList<>();
     public List<DelieveryClass> delieveryList = new ArrayList<>();
-    public PickupAdapter songAdapter;
+    public PickupAdapter pickupAdapter;
     public DelieveryAdapter delieveryAdapter;
     public static TextView tripNoTextview,loadNoTextview,truckNameTextview,tripStatusTextview,truckLocationTextview;
     public static Button deliverdButton,expenseButton;
@@ -380,9 +380,9 @@ public class TripDetailsActivity extends AppCompatActivity implements
                 // entries than the list holds.
                 total_delivery=obj.length();
                 for (int i = 0; i < obj.length(); ++i) {
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
-                    DelieveryClass yourwork=new DelieveryClass(yourworkObj.getString("id"), yourworkObj.getString("consignee_name"),yourworkObj.getString("delievery_date"),yourworkObj.getString("delievery_no"),yourworkObj.getString("delivery_instruction"),yourworkObj.getString("address"),yourworkObj.getString("status"));
-                    delieveryList.add(yourwork);
+                    JSONObject deliveryObj = (JSONObject) obj.get(i);
+                    DelieveryClass delivery=new DelieveryClass(deliveryObj.getString("id"), deliveryObj.getString("consignee_name"),deliveryObj.getString("delievery_date"),deliveryObj.getString("delievery_no"),deliveryObj.getString("delivery_instruction"),deliveryObj.getString("address"),deliveryObj.getString("status"));
+                    delieveryList.add(delivery);
                 }
                 delieveryAdapter.notifyDataSetChanged();
             }
@@ -419,23 +419,23 @@ public class TripDetailsActivity extends AppCompatActivity implements
         @Override
         protected void onPostExecute(String result) {
             try{
-                songList.clear();
-                songAdapter = new PickupAdapter(songList);
+                pickupList.clear();
+                pickupAdapter = new PickupAdapter(pickupList);
 
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 pickup_recyclerView.setLayoutManager(mLayoutManager);
                 pickup_recyclerView.setItemAnimator(new DefaultItemAnimator());
-                pickup_recyclerView.setAdapter(songAdapter);
+                pickup_recyclerView.setAdapter(pickupAdapter);
 
 
                 JSONArray obj=new JSONArray(result);
                 total_pickup=obj.length();
                 for (int i = 0; i < obj.length(); ++i) {
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
-                    PickupClass yourwork=new PickupClass(yourworkObj.getString("id"), yourworkObj.getString("shipper_name"),yourworkObj.getString("pickup_date"),yourworkObj.getString("pickup_time"),yourworkObj.getString("pickup_instruction"),yourworkObj.getString("pickup_no"),yourworkObj.getString("bol"),yourworkObj.getString("customer_information"),yourworkObj.getString("weight"),yourworkObj.getString("quantity"),yourworkObj.getString("notes"),yourworkObj.getString("status"),yourworkObj.getString("address"));
-                    songList.add(yourwork);
+                    JSONObject pickupObj = (JSONObject) obj.get(i);
+                    PickupClass pickup=new PickupClass(pickupObj.getString("id"), pickupObj.getString("shipper_name"),pickupObj.getString("pickup_date"),pickupObj.getString("pickup_time"),pickupObj.getString("pickup_instruction"),pickupObj.getString("pickup_no"),pickupObj.getString("bol"),pickupObj.getString("customer_information"),pickupObj.getString("weight"),pickupObj.getString("quantity"),pickupObj.getString("notes"),pickupObj.getString("status"),pickupObj.getString("address"));
+                    pickupList.add(pickup);
                 }
-                songAdapter.notifyDataSetChanged();
+                pickupAdapter.notifyDataSetChanged();
                 tripsProgressBarr.setVisibility(View.GONE);
             }
             catch (Exception ex){

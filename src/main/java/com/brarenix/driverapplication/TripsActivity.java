@@ -43,7 +43,7 @@ public class TripsActivity extends AppCompatActivity {
 
     public List<TripsClass> runningList = new ArrayList<>();
     public List<TripsClass> assignList = new ArrayList<>();
-    public TripsAdapter songAdapter;
+    public TripsAdapter tripsAdapter;
     public static RecyclerView runningTripsRecycler, assignedTripsRecycler;
     public LinearLayout tripsLinearLayout;
     ProgressDialog progressDialog;
@@ -153,27 +153,27 @@ public class TripsActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             try {
                 assignList.clear();
-                songAdapter = new TripsAdapter(assignList);
+                tripsAdapter = new TripsAdapter(assignList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 assignedTripsRecycler.setLayoutManager(mLayoutManager);
                 assignedTripsRecycler.setItemAnimator(new DefaultItemAnimator());
-                assignedTripsRecycler.setAdapter(songAdapter);
+                assignedTripsRecycler.setAdapter(tripsAdapter);
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
-                    JSONObject yourworkObj = (JSONObject) obj.get(i);
+                    JSONObject tripObj = (JSONObject) obj.get(i);
 
-                    TripsClass yourwork = new TripsClass(yourworkObj.getString("id"),
-                            yourworkObj.getString("trip_no"),
-                            yourworkObj.getString("loads"),
-                            yourworkObj.getString("truck"),
-                            yourworkObj.getString("pickup_date"),
-                            yourworkObj.getString("status"),
-                            yourworkObj.getString("paid_unpaid"),
-                            yourworkObj.getString("truck_last_loaded_location"),
-                            yourworkObj.getString("trailer"),
+                    TripsClass trip = new TripsClass(tripObj.getString("id"),
+                            tripObj.getString("trip_no"),
+                            tripObj.getString("loads"),
+                            tripObj.getString("truck"),
+                            tripObj.getString("pickup_date"),
+                            tripObj.getString("status"),
+                            tripObj.getString("paid_unpaid"),
+                            tripObj.getString("truck_last_loaded_location"),
+                            tripObj.getString("trailer"),
                             "",
                             "");
-                    assignList.add(yourwork);
+                    assignList.add(trip);
                 }
 
                 if (assignList.size() == 0) {
@@ -184,7 +184,7 @@ public class TripsActivity extends AppCompatActivity {
                     noDataFoundImageView.setVisibility(View.GONE);
                 }
 
-                songAdapter.notifyDataSetChanged();
+                tripsAdapter.notifyDataSetChanged();
                 tripsProgressBarr.setVisibility(View.GONE);
 
 

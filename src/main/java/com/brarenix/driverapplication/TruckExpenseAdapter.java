@@ -69,7 +69,7 @@ public class TruckExpenseAdapter extends RecyclerView.Adapter<TruckExpenseAdapte
     public Context context1;
     public RecyclerView recyclerView;
     public ImageView noDataFoundImageView;
-    public ExpensesListAdapter songAdapter;
+    public ExpensesListAdapter expensesListAdapter;
     public List<TripsClass> assignList = new ArrayList<TripsClass>();
     private List<TruckExpenseClass> workList;
 
@@ -314,10 +314,10 @@ public class TruckExpenseAdapter extends RecyclerView.Adapter<TruckExpenseAdapte
         protected void onPostExecute(String result) {
             try {
                 assignList.clear();
-                songAdapter = new ExpensesListAdapter(assignList);
+                expensesListAdapter = new ExpensesListAdapter(assignList);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context1));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(songAdapter);
+                recyclerView.setAdapter(expensesListAdapter);
 
                 // Positional, as ExpensesListAdapter's truck rows read them: trip no, date,
                 // amount, source, image, category, and "truck".
@@ -329,7 +329,7 @@ public class TruckExpenseAdapter extends RecyclerView.Adapter<TruckExpenseAdapte
                             "", o.getString("category"), "", "truck", "", ""));
                 }
                 noDataFoundImageView.setVisibility(assignList.size() == 0 ? View.VISIBLE : View.GONE);
-                songAdapter.notifyDataSetChanged();
+                expensesListAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 noDataFoundImageView.setVisibility(View.VISIBLE);
             }

@@ -152,16 +152,16 @@ public class TripDetailsTest extends AppTestBase {
     @Test
     public void rowsBoundToOtherItemsShowTheirOwnStatusAndAskNothing() {
         TripDetailsActivity details = details("11", "T-1001", "running");
-        details.songList.add(new PickupClass("22", "Hill Dairy", "", "", "", "", "", "", "", "", "", "pickup", ""));
+        details.pickupList.add(new PickupClass("22", "Hill Dairy", "", "", "", "", "", "", "", "", "", "pickup", ""));
         details.delieveryList.add(new DelieveryClass("34", "Far Depot", "", "", "", "", "delivered"));
         PickupAdapter.MyViewHolder pickup = (PickupAdapter.MyViewHolder) ((RecyclerView) details.findViewById(R.id.pickup_recyclerView))
                 .getChildViewHolder(row(details, R.id.pickup_recyclerView, 0));
         DelieveryAdapter.MyViewHolder delivery = (DelieveryAdapter.MyViewHolder) ((RecyclerView) details.findViewById(R.id.delievery_recyclerView))
                 .getChildViewHolder(row(details, R.id.delievery_recyclerView, 0));
 
-        details.songAdapter.onBindViewHolder(pickup, 1);
+        details.pickupAdapter.onBindViewHolder(pickup, 1);
         assertTrue(pickup.pickupCheckbox.isChecked());
-        details.songAdapter.onBindViewHolder(pickup, 0);
+        details.pickupAdapter.onBindViewHolder(pickup, 0);
         assertFalse(pickup.pickupCheckbox.isChecked());
         details.delieveryAdapter.onBindViewHolder(delivery, 2);
         assertTrue(delivery.deliveredCheckbox.isChecked());

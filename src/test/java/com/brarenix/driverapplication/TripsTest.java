@@ -113,13 +113,13 @@ public class TripsTest extends AppTestBase {
         first.findViewById(R.id.truckNameTextview).performClick();
         first.findViewById(R.id.traillerNameTextview).performClick();
 
-        trips.songAdapter.onBindViewHolder(holder, 2);
+        trips.tripsAdapter.onBindViewHolder(holder, 2);
         assertEquals(View.GONE, holder.paidUnpaidTextview.getVisibility());
         assertEquals(View.VISIBLE, holder.truckNameTextview.getVisibility());
         assertEquals(View.VISIBLE, holder.traillerNameTextview.getVisibility());
         assertEquals(View.GONE, holder.truckSpinner.getVisibility());
 
-        trips.songAdapter.onBindViewHolder(holder, 1);
+        trips.tripsAdapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.paidUnpaidTextview.getVisibility());
         assertEquals("PAID", holder.paidUnpaidTextview.getText().toString());
     }
