@@ -251,7 +251,7 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
      * Sends valuse[0..2] as the form fields "id", "type" and "value", so callers must pass exactly
      * three values in that order. Any failure returns "".
      */
-    public String PostDataNotifications(String valuse[]) {
+    public String PostDataStatus(String valuse[]) {
         String response = "";
 
         try {
@@ -314,7 +314,7 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
 
         protected String doInBackground(String... params) {
             value = params[2];
-            return PostDataNotifications(params);
+            return PostDataStatus(params);
         }
 
         @Override

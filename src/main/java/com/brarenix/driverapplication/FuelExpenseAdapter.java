@@ -224,7 +224,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
                         expense_source = "driver";
                     }
 
-                    // Argument order must match indexes 0 to 8 in PostDataNotifications.
+                    // Argument order must match indexes 0 to 8 in PostDataFuelExpense.
                     new SubmitfuelExpense().execute(ExpenseActivity.trip_id, title, date, amount, gallons, odometer, state, vendor,expense_source);
 
                     holder.recyclerviewLinearLayout.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
      * amount, gallons, odometer, state, vendor, expense_source. Any failure, including a short
      * array, returns "".
      */
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataFuelExpense(String[] valuse) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -528,7 +528,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
     class SubmitfuelExpense extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            return PostDataNotifications(params);
+            return PostDataFuelExpense(params);
         }
 
         protected void onPostExecute(String result) {

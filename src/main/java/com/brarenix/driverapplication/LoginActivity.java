@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity {
 
         }
     }
-    public  String PostDataNotifications(String valuse[])
+    public  String PostDataLogin(String valuse[])
     {
 
 
@@ -246,7 +246,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return PostDataNotifications(params);
+            return PostDataLogin(params);
         }
         @Override
         protected void onPostExecute(String result) {

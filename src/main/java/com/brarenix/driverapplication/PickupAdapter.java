@@ -199,7 +199,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
         @Override
         protected String doInBackground(String... params) {
             value = params[2];
-            return PostDataNotifications(params);
+            return PostDataStatus(params);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -225,7 +225,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
     public int getItemCount() {
         return workList.size();
     }
-    public  String PostDataNotifications(String valuse[])
+    public  String PostDataStatus(String valuse[])
     {
 
 

@@ -329,7 +329,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
 
-            return PostDataNotificationsStatus(params);
+            return PostDataStatus(params);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -359,7 +359,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
 
-            return PostDataNotificationsDelivery(params);
+            return PostDataDelivery(params);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -414,7 +414,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
 
-            return PostDataNotifications(params);
+            return PostDataPickup(params);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -463,7 +463,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
      * Returns "" on any network or read failure. new JSONArray("") then throws in onPostExecute,
      * where the exception is caught.
      */
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataPickup(String[] valuse) {
         String s = "";
 
         try
@@ -510,7 +510,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
         }
         return return_text;
     }
-    public String PostDataNotificationsDelivery(String[] valuse) {
+    public String PostDataDelivery(String[] valuse) {
         String s = "";
 
         try
@@ -557,7 +557,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
      * Parameters are positional: id, then type, then value. SetStatus passes the trip id, a field
      * name, and its new value.
      */
-    public String PostDataNotificationsStatus(String[] valuse) {
+    public String PostDataStatus(String[] valuse) {
         String s = "";
 
         try

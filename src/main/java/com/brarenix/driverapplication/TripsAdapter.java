@@ -232,7 +232,7 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
     }
 
 
-    public String PostDataNotifications(String[] valuse) {
+    public String PostDataTruckTrailler(String[] valuse) {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -276,7 +276,7 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
         @Override
         protected String doInBackground(String... params) {
 
-            return PostDataNotifications(params);
+            return PostDataTruckTrailler(params);
         }
 
         @Override
