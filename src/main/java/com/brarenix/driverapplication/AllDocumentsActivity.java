@@ -77,13 +77,13 @@ public class AllDocumentsActivity extends AppCompatActivity {
 
         trip_id = getIntent().getStringExtra("trip_id");
 
-        proofOfDocLinearLayout = (LinearLayout) findViewById(R.id.proofOfDocLinearLayout);
-        proofOfDocDataLinearLayout = (LinearLayout) findViewById(R.id.proofOfDocDataLinearLayout);
-        prooofOfDocProgressBarr = (ProgressBar) findViewById(R.id.prooofOfDocProgressBarr);
-        prooofOfDocDataProgressBarr = (ProgressBar) findViewById(R.id.prooofOfDocDataProgressBarr);
-        proofOfDocrecyclerView = (RecyclerView) findViewById(R.id.proofOfDocrecyclerView);
-        proofOfDocDatarecyclerView = (RecyclerView) findViewById(R.id.proofOfDocDatarecyclerView);
-        nodataFoundTextView = (TextView) findViewById(R.id.nodataFoundTextView);
+        proofOfDocLinearLayout = findViewById(R.id.proofOfDocLinearLayout);
+        proofOfDocDataLinearLayout = findViewById(R.id.proofOfDocDataLinearLayout);
+        prooofOfDocProgressBarr = findViewById(R.id.prooofOfDocProgressBarr);
+        prooofOfDocDataProgressBarr = findViewById(R.id.prooofOfDocDataProgressBarr);
+        proofOfDocrecyclerView = findViewById(R.id.proofOfDocrecyclerView);
+        proofOfDocDatarecyclerView = findViewById(R.id.proofOfDocDatarecyclerView);
+        nodataFoundTextView = findViewById(R.id.nodataFoundTextView);
 
         proofOfDocLinearLayout.setVisibility(View.VISIBLE);
         proofOfDocDataLinearLayout.setVisibility(View.VISIBLE);

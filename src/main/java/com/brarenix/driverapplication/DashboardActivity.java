@@ -42,7 +42,7 @@ public class DashboardActivity extends AppCompatActivity {
         setTitle("Dashboard");
         username = getIntent().getStringExtra("username");
 
-        tripsButton = (Button) findViewById(R.id.tripsButton);
+        tripsButton = findViewById(R.id.tripsButton);
         tripsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

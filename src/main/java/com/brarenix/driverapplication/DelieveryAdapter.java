@@ -90,14 +90,14 @@ public class DelieveryAdapter extends RecyclerView.Adapter<DelieveryAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            consigneeEditText = (EditText) view.findViewById(R.id.consigneeEditText);
-            delievryDateTextView = (TextView) view.findViewById(R.id.delievryDateTextView);
-            delieveryTimeTextView = (TextView) view.findViewById(R.id.delieveryTimeTextView);
-            instructionEditText = (EditText) view.findViewById(R.id.instructionEditText);
-            delieveryNumberEditText = (EditText) view.findViewById(R.id.delieveryNumberEditText);
-            addressEditText = (EditText) view.findViewById(R.id.addressEdiText);
-            MainLinearLayout = (LinearLayout) view.findViewById(R.id.MainLinearLayout);
-            deliveredCheckbox = (CheckBox) view.findViewById(R.id.deliveredCheckbox);
+            consigneeEditText = view.findViewById(R.id.consigneeEditText);
+            delievryDateTextView = view.findViewById(R.id.delievryDateTextView);
+            delieveryTimeTextView = view.findViewById(R.id.delieveryTimeTextView);
+            instructionEditText = view.findViewById(R.id.instructionEditText);
+            delieveryNumberEditText = view.findViewById(R.id.delieveryNumberEditText);
+            addressEditText = view.findViewById(R.id.addressEdiText);
+            MainLinearLayout = view.findViewById(R.id.MainLinearLayout);
+            deliveredCheckbox = view.findViewById(R.id.deliveredCheckbox);
 
             // context1 is shared by all holders and ends up as the context of the last view
             // created. Dialogs and toasts below use it.

@@ -36,10 +36,10 @@ public class DocumentsActivity extends AppCompatActivity {
         path = getIntent().getStringExtra("path");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        image = (ImageView) findViewById(R.id.image);
-        webView = (WebView) findViewById(R.id.webview);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        webviewLinaerLayout = (LinearLayout) findViewById(R.id.webviewLinaerLayout);
+        image = findViewById(R.id.image);
+        webView = findViewById(R.id.webview);
+        progressbar = findViewById(R.id.progressbar);
+        webviewLinaerLayout = findViewById(R.id.webviewLinaerLayout);
 
         webView.setVisibility(View.GONE);
         webView.getSettings().setJavaScriptEnabled(true);

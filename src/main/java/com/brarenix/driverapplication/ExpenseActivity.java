@@ -71,7 +71,7 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
 
         sessionManagement = new SessionManagement(getApplicationContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -98,7 +98,7 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
         fuelAddLinearLayout = findViewById(R.id.fuelAddLinearLayout);
 
 
-        host = (TabHost) findViewById(R.id.tabHost);
+        host = findViewById(R.id.tabHost);
         // setup() must run before addTab, because this TabHost comes from the layout and not from
         // a TabActivity.
         host.setup();
@@ -346,7 +346,7 @@ public class ExpenseActivity extends AppCompatActivity implements TruckExpenseAd
 
             // android.R.id.title exists because the indicators were built with
             // setIndicator(String).
-            TextView tv = (TextView) tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title); //Unselected Tabs
+            TextView tv = tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title); //Unselected Tabs
             tv.setTextColor(Color.parseColor("#000000"));
         }
 

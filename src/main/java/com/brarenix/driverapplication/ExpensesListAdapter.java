@@ -71,27 +71,27 @@ public class ExpensesListAdapter extends RecyclerView.Adapter<ExpensesListAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            tripNoTextview = (TextView) view.findViewById(R.id.tripNoTextview);tripNo1Textview = (TextView) view.findViewById(R.id.tripNo1Textview);
+            tripNoTextview = view.findViewById(R.id.tripNoTextview);tripNo1Textview = view.findViewById(R.id.tripNo1Textview);
 
-            truckExpenseCategoryTextview = (TextView) view.findViewById(R.id.truckExpenseCategoryTextview);
-            truckExpensaDateTextview = (TextView) view.findViewById(R.id.truckExpensaDateTextview);
-            truckExpenseamountTextview = (TextView) view.findViewById(R.id.truckExpenseamountTextview);
-            truckExpensaSourceTextview = (TextView) view.findViewById(R.id.truckExpensaSourceTextview);
-            truckimgTextview = (TextView) view.findViewById(R.id.truckimgTextview);
+            truckExpenseCategoryTextview = view.findViewById(R.id.truckExpenseCategoryTextview);
+            truckExpensaDateTextview = view.findViewById(R.id.truckExpensaDateTextview);
+            truckExpenseamountTextview = view.findViewById(R.id.truckExpenseamountTextview);
+            truckExpensaSourceTextview = view.findViewById(R.id.truckExpensaSourceTextview);
+            truckimgTextview = view.findViewById(R.id.truckimgTextview);
 
 
-            fuelTitleTextview = (TextView) view.findViewById(R.id.fuelTitleTextview);
-            fuelExpensedateTextview = (TextView) view.findViewById(R.id.fuelExpensedateTextview);
-            fuelExpenseamountTextview = (TextView) view.findViewById(R.id.fuelExpenseamountTextview);
-            fuelExpenseGallonsTextview = (TextView) view.findViewById(R.id.fuelExpenseGallonsTextview);
-            fuelExpenseVendorTextview = (TextView) view.findViewById(R.id.fuelExpenseVendorTextview);
-            fuelExpenseStateTextview = (TextView) view.findViewById(R.id.fuelExpenseStateTextview);
-            fuelExpenseOdometerTextview = (TextView) view.findViewById(R.id.fuelExpenseOdometerTextview);
-            fuelExpenseSourceTextview = (TextView) view.findViewById(R.id.fuelExpenseSourceTextview);
-            fuelExpenseimgTextview = (TextView) view.findViewById(R.id.fuelExpenseimgTextview);
+            fuelTitleTextview = view.findViewById(R.id.fuelTitleTextview);
+            fuelExpensedateTextview = view.findViewById(R.id.fuelExpensedateTextview);
+            fuelExpenseamountTextview = view.findViewById(R.id.fuelExpenseamountTextview);
+            fuelExpenseGallonsTextview = view.findViewById(R.id.fuelExpenseGallonsTextview);
+            fuelExpenseVendorTextview = view.findViewById(R.id.fuelExpenseVendorTextview);
+            fuelExpenseStateTextview = view.findViewById(R.id.fuelExpenseStateTextview);
+            fuelExpenseOdometerTextview = view.findViewById(R.id.fuelExpenseOdometerTextview);
+            fuelExpenseSourceTextview = view.findViewById(R.id.fuelExpenseSourceTextview);
+            fuelExpenseimgTextview = view.findViewById(R.id.fuelExpenseimgTextview);
 
-            fuelLinearlayout = (LinearLayout) view.findViewById(R.id.fuelLinearlayout);
-            truckLinearlayout = (LinearLayout) view.findViewById(R.id.truckLinearlayout);
+            fuelLinearlayout = view.findViewById(R.id.fuelLinearlayout);
+            truckLinearlayout = view.findViewById(R.id.truckLinearlayout);
 
             // Every holder overwrites the adapter-wide context1, so the dialogs use the context of
             // the last holder created.
@@ -122,7 +122,7 @@ public class ExpensesListAdapter extends RecyclerView.Adapter<ExpensesListAdapte
 
         // The match is case-insensitive. Any value other than "truck" is shown as a fuel row, and
         // a null value throws.
-        if (work.getFrom_where().toString().equalsIgnoreCase("truck"))
+        if (work.getFrom_where().equalsIgnoreCase("truck"))
         {
             // Both visibilities are set on every bind because holders are recycled. A reused row
             // would otherwise keep the other section visible.

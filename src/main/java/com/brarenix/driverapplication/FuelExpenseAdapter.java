@@ -165,7 +165,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
         holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checked_rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton checked_rb = group.findViewById(checkedId);
                 holder.ownRadioButton = checked_rb;
                 radioButton = checked_rb;
             }
@@ -423,35 +423,35 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
             super(view);
 
 
-            fuel_expense_title = (EditText) view.findViewById(R.id.fuel_expense_title);
-            fuel_expense_date_TextView = (TextView) view.findViewById(R.id.fuel_expense_date_TextView);
-            fileNameTextView = (TextView) view.findViewById(R.id.fileNameTextView);
-            fuel_expense_amount = (EditText) view.findViewById(R.id.fuel_expense_amount);
-            fuel_expense_gallons = (EditText) view.findViewById(R.id.fuel_expense_gallons);
-            fuel_expense_odometer = (EditText) view.findViewById(R.id.fuel_expense_odometer);
-            fuel_expense_state = (EditText) view.findViewById(R.id.fuel_expense_state);
-            fuel_expense_vendor = (EditText) view.findViewById(R.id.fuel_expense_vendor);
+            fuel_expense_title = view.findViewById(R.id.fuel_expense_title);
+            fuel_expense_date_TextView = view.findViewById(R.id.fuel_expense_date_TextView);
+            fileNameTextView = view.findViewById(R.id.fileNameTextView);
+            fuel_expense_amount = view.findViewById(R.id.fuel_expense_amount);
+            fuel_expense_gallons = view.findViewById(R.id.fuel_expense_gallons);
+            fuel_expense_odometer = view.findViewById(R.id.fuel_expense_odometer);
+            fuel_expense_state = view.findViewById(R.id.fuel_expense_state);
+            fuel_expense_vendor = view.findViewById(R.id.fuel_expense_vendor);
 
-            uploadFileLinearLayout = (LinearLayout) view.findViewById(R.id.uploadFileLinearLayout);
+            uploadFileLinearLayout = view.findViewById(R.id.uploadFileLinearLayout);
 
-            addExpenseLinearLayout = (LinearLayout) view.findViewById(R.id.addExpenseLinearLayout);
+            addExpenseLinearLayout = view.findViewById(R.id.addExpenseLinearLayout);
 
-            recyclerviewLinearLayout = (LinearLayout) view.findViewById(R.id.recyclerviewLinearLayout);
+            recyclerviewLinearLayout = view.findViewById(R.id.recyclerviewLinearLayout);
 
-            submitButton = (Button) view.findViewById(R.id.submitButton);
+            submitButton = view.findViewById(R.id.submitButton);
 
-            remove_fuel_expense = (Button) view.findViewById(R.id.remove_fuel_expense);
+            remove_fuel_expense = view.findViewById(R.id.remove_fuel_expense);
 
-            radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+            radioGroup = view.findViewById(R.id.radioGroup);
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-            noDataFoundImageView = (ImageView) view.findViewById(R.id.noDataFoundImageView);
+            recyclerView = view.findViewById(R.id.recyclerview);
+            noDataFoundImageView = view.findViewById(R.id.noDataFoundImageView);
 
-            fuelLinearlayout = (LinearLayout) view.findViewById(R.id.fuelLinearlayout);
-            truckLinearlayout = (LinearLayout) view.findViewById(R.id.truckLinearlayout);
+            fuelLinearlayout = view.findViewById(R.id.fuelLinearlayout);
+            truckLinearlayout = view.findViewById(R.id.truckLinearlayout);
 
-            ownRadioButton = (RadioButton) view.findViewById(R.id.radioOwn);
-            companyRadioButton = (RadioButton) view.findViewById(R.id.radioCompany);
+            ownRadioButton = view.findViewById(R.id.radioOwn);
+            companyRadioButton = view.findViewById(R.id.radioCompany);
 
             // Must be set before the fetch below, whose onPostExecute builds a layout manager from
             // it.
@@ -538,7 +538,7 @@ public class FuelExpenseAdapter extends RecyclerView.Adapter<FuelExpenseAdapter.
                 if (result.trim().equalsIgnoreCase("")) {
                     Toast.makeText(context1, "Request Failed, Please Try Again", Toast.LENGTH_LONG).show();
                 }
-                else if (!result.trim().toString().equalsIgnoreCase("0")) {
+                else if (!result.trim().equalsIgnoreCase("0")) {
 
                     new UploadFileToServer().execute(result);
 

@@ -23,8 +23,8 @@ public class InternetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_internet);
 
-        no_connection_imageView = (ImageView) findViewById(R.id.no_connection_imageView);
-        no_connection_image_LinearLayout = (LinearLayout) findViewById(R.id.no_connection_imageViewLinearLayout);
+        no_connection_imageView = findViewById(R.id.no_connection_imageView);
+        no_connection_image_LinearLayout = findViewById(R.id.no_connection_imageViewLinearLayout);
 
         no_connection_image_LinearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -58,16 +58,16 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         session = new SessionManagement(getApplicationContext());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         get_username=getIntent().getStringExtra("username");
         get_password=getIntent().getStringExtra("password");
         checkAndRequestPermissions();
-        loginButton = (Button) findViewById(R.id.loginButton);
-        facebookButton = (Button) findViewById(R.id.facebookButton);
-        gmailButton = (Button) findViewById(R.id.gmailButton);
-        username=(EditText)findViewById(R.id.nameEditText);
-        passwordEditText=(EditText)findViewById(R.id.passwordEditText);
+        loginButton = findViewById(R.id.loginButton);
+        facebookButton = findViewById(R.id.facebookButton);
+        gmailButton = findViewById(R.id.gmailButton);
+        username=findViewById(R.id.nameEditText);
+        passwordEditText=findViewById(R.id.passwordEditText);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,19 +81,19 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            shipperEditText = (EditText) view.findViewById(R.id.shipperEditText);
-            pickupDateTextView = (TextView) view.findViewById(R.id.pickupDateTextView);
-            pickupTimeTextView = (TextView) view.findViewById(R.id.pickupTimeTextView);
-            instructionEditText = (EditText) view.findViewById(R.id.instructionEditText);
-            pickup_numberEditText = (EditText) view.findViewById((R.id.pickup_numberEditText));
-            bolEditText = (EditText) view.findViewById(R.id.bolEditText);
-            custInfoEditText = (EditText) view.findViewById(R.id.custInfoEditText);
-            WeightEditText = (EditText) view.findViewById(R.id.WeightEditText);
-            QuantityEditText = (EditText) view.findViewById(R.id.QuantityEditText);
-            NotesEditText = (EditText) view.findViewById(R.id.NotesEditText);
-            addressEditText=(EditText)view.findViewById(R.id.addressEdiText);
-            MainLinearLayout = (LinearLayout) view.findViewById(R.id.MainLinearLayout);
-            pickupCheckbox=(CheckBox)view.findViewById(R.id.pickupCheckbox);
+            shipperEditText = view.findViewById(R.id.shipperEditText);
+            pickupDateTextView = view.findViewById(R.id.pickupDateTextView);
+            pickupTimeTextView = view.findViewById(R.id.pickupTimeTextView);
+            instructionEditText = view.findViewById(R.id.instructionEditText);
+            pickup_numberEditText = view.findViewById((R.id.pickup_numberEditText));
+            bolEditText = view.findViewById(R.id.bolEditText);
+            custInfoEditText = view.findViewById(R.id.custInfoEditText);
+            WeightEditText = view.findViewById(R.id.WeightEditText);
+            QuantityEditText = view.findViewById(R.id.QuantityEditText);
+            NotesEditText = view.findViewById(R.id.NotesEditText);
+            addressEditText=view.findViewById(R.id.addressEdiText);
+            MainLinearLayout = view.findViewById(R.id.MainLinearLayout);
+            pickupCheckbox=view.findViewById(R.id.pickupCheckbox);
 
 
 

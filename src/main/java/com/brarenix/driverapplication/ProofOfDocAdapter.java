@@ -140,11 +140,11 @@ public class ProofOfDocAdapter extends RecyclerView.Adapter<ProofOfDocAdapter.My
             super(view);
             uploadLinearLayout = view.findViewById(R.id.uploadLinearLayout);
             documentLinearLayout = view.findViewById(R.id.documentLinearLayout);
-            fileNameTextView = (TextView) view.findViewById(R.id.fileNameTextView);
-            docTitleTextView = (TextView) view.findViewById(R.id.docTitleTextView);
-            docDateTextView = (TextView) view.findViewById(R.id.docDateTextView);
-            addMoreButton = (Button) view.findViewById(R.id.addMoreButton);
-            uploadButton = (Button) view.findViewById(R.id.uploadButton);
+            fileNameTextView = view.findViewById(R.id.fileNameTextView);
+            docTitleTextView = view.findViewById(R.id.docTitleTextView);
+            docDateTextView = view.findViewById(R.id.docDateTextView);
+            addMoreButton = view.findViewById(R.id.addMoreButton);
+            uploadButton = view.findViewById(R.id.uploadButton);
             context1 = view.getContext();
         }
     }

@@ -100,7 +100,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_details);
         this.detector = new GestureDetection(this, this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -120,18 +120,18 @@ public class TripDetailsActivity extends AppCompatActivity implements
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
 
         }
-        pickup_recyclerView = (RecyclerView) findViewById(R.id.pickup_recyclerView);
-        delievery_recyclerView = (RecyclerView) findViewById(R.id.delievery_recyclerView);
-        tripNoTextview = (TextView) findViewById(R.id.tripNoTextview);
-        loadNoTextview = (TextView) findViewById(R.id.loadNoTextview);
-        truckNameTextview = (TextView) findViewById(R.id.truckNameTextview);
-        tripStatusTextview = (TextView) findViewById(R.id.tripsStatusTextview);
-        truckLocationTextview = (TextView) findViewById(R.id.truckLocationTextview);
-        tripsProgressBarr = (ProgressBar) findViewById(R.id.tripsProgressBarr);
-        deliverdButton = (Button) findViewById(R.id.deliverdButton);
-        expenseButton = (Button) findViewById(R.id.expenseButton);
-        documentUploadButton = (Button) findViewById(R.id.documentUploadButton);
-        truckLocationLinearLayout = (LinearLayout) findViewById(R.id.truckLocationLinearLayout);
+        pickup_recyclerView = findViewById(R.id.pickup_recyclerView);
+        delievery_recyclerView = findViewById(R.id.delievery_recyclerView);
+        tripNoTextview = findViewById(R.id.tripNoTextview);
+        loadNoTextview = findViewById(R.id.loadNoTextview);
+        truckNameTextview = findViewById(R.id.truckNameTextview);
+        tripStatusTextview = findViewById(R.id.tripsStatusTextview);
+        truckLocationTextview = findViewById(R.id.truckLocationTextview);
+        tripsProgressBarr = findViewById(R.id.tripsProgressBarr);
+        deliverdButton = findViewById(R.id.deliverdButton);
+        expenseButton = findViewById(R.id.expenseButton);
+        documentUploadButton = findViewById(R.id.documentUploadButton);
+        truckLocationLinearLayout = findViewById(R.id.truckLocationLinearLayout);
         trip_id = getIntent().getStringExtra("trip_id");
         trip_no = getIntent().getStringExtra("trip_no");
         load_no = getIntent().getStringExtra("load_no");
@@ -178,7 +178,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
                     .setAction("Action", null);
             snackbar.show();
         }
-        host = (TabHost)findViewById(R.id.tabHost);
+        host = findViewById(R.id.tabHost);
         host.setup();
         host.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
@@ -273,7 +273,7 @@ public class TripDetailsActivity extends AppCompatActivity implements
         {
             tabhost.getTabWidget().getChildAt(i).setBackgroundColor(getResources().getColor(R.color.Grey));
             tabhost.getTabWidget().getChildAt(i).setBackgroundColor(getResources().getColor(R.color.Grey));
-            TextView tv = (TextView) tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+            TextView tv = tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             tv.setTextColor(Color.parseColor("#000000"));
         }
         if(tabhost.getCurrentTab()==0) {

@@ -214,15 +214,15 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
 
-            tripNoTextview = (TextView) view.findViewById(R.id.tripNoTextview);
-            loadNoTextview = (TextView) view.findViewById(R.id.loadNoTextview);
-            truckNameTextview = (TextView) view.findViewById(R.id.truckNameTextview);
-            traillerNameTextview = (TextView) view.findViewById(R.id.traillerNameTextview);
-            pickupDateTextview = (TextView) view.findViewById(R.id.pickupDateTextview);
-            paidUnpaidTextview = (TextView) view.findViewById(R.id.paidUnpaidTextview);
-            delieveryDateTextview = (TextView) view.findViewById(R.id.delieveryDateTextview);
-            tripListMainLinearLayout = (LinearLayout) view.findViewById(R.id.tripListMainLinearLayout);
-            tripDetailLinearlayout = (LinearLayout) view.findViewById(R.id.tripDetailLinearlayout);
+            tripNoTextview = view.findViewById(R.id.tripNoTextview);
+            loadNoTextview = view.findViewById(R.id.loadNoTextview);
+            truckNameTextview = view.findViewById(R.id.truckNameTextview);
+            traillerNameTextview = view.findViewById(R.id.traillerNameTextview);
+            pickupDateTextview = view.findViewById(R.id.pickupDateTextview);
+            paidUnpaidTextview = view.findViewById(R.id.paidUnpaidTextview);
+            delieveryDateTextview = view.findViewById(R.id.delieveryDateTextview);
+            tripListMainLinearLayout = view.findViewById(R.id.tripListMainLinearLayout);
+            tripDetailLinearlayout = view.findViewById(R.id.tripDetailLinearlayout);
 
             truckSpinner = view.findViewById(R.id.truckSpinner);
             traillerSpinner = view.findViewById(R.id.traillerSpinner);

@@ -196,16 +196,16 @@ public class TruckExpenseAdapter extends RecyclerView.Adapter<TruckExpenseAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            categorySpinner = (Spinner) view.findViewById(R.id.truck_expense_category);
-            truck_expense_date_TextView = (TextView) view.findViewById(R.id.truck_expense_date_TextView);
-            truck_expense_amount = (EditText) view.findViewById(R.id.truck_expense_amount);
-            radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+            categorySpinner = view.findViewById(R.id.truck_expense_category);
+            truck_expense_date_TextView = view.findViewById(R.id.truck_expense_date_TextView);
+            truck_expense_amount = view.findViewById(R.id.truck_expense_amount);
+            radioGroup = view.findViewById(R.id.radioGroup);
             uploadFileLinearLayout = view.findViewById(R.id.uploadFileLinearLayout);
-            fileNameTextView = (TextView) view.findViewById(R.id.fileNameTextView);
-            submitButton = (Button) view.findViewById(R.id.submitButton);
-            remove_truck_expense = (Button) view.findViewById(R.id.remove_truck_expense);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-            noDataFoundImageView = (ImageView) view.findViewById(R.id.noDataFoundImageView);
+            fileNameTextView = view.findViewById(R.id.fileNameTextView);
+            submitButton = view.findViewById(R.id.submitButton);
+            remove_truck_expense = view.findViewById(R.id.remove_truck_expense);
+            recyclerView = view.findViewById(R.id.recyclerview);
+            noDataFoundImageView = view.findViewById(R.id.noDataFoundImageView);
             context1 = view.getContext();
 
             new AllExpensesDetailsList().execute();
